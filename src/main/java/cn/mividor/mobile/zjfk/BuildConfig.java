@@ -1,0 +1,5 @@
+package cn.mividor.mobile.zjfk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
