@@ -204,8 +204,8 @@ public class DeviceInfo {
 	}
 
 	public static void openLBS(int _time) {
-		// Converts seconds to milliseconds, for example 5 becomes 5000.
-		GPSUtil.getInstance().openLBS(_time * 1000);
+		// GPSUtil.openLBS takes seconds and converts them, for example 5 becomes 5000 ms.
+		GPSUtil.getInstance().openLBS(_time);
 	}
 	
 	public static void closeLBS() {

@@ -98,7 +98,7 @@ public class FileUtil {
 	}
 	
 	public String getFilePath() {
-		fileDir =getPath()+"/"+FoleFILE;
+		fileDir =getPath()+"/"+FOLDERNAME;
 		return fileDir;
 	}
 	

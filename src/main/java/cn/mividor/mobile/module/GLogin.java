@@ -982,7 +982,7 @@ public class GLogin {
 	}
 
 	
-	private void writeGameRegisterPhoneLog(String operators, String platform_id,
+	void writeGameRegisterPhoneLog(String operators, String platform_id,
 			String reg_type, String user_id, String user_flag, String token) {
 		HashMap<String, String> param = new HashMap<String, String>();
 		WifiInfo wifiInfo = AppHelper.getWifiInfo(GyyxMobile.activity);

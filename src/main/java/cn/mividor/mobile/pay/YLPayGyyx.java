@@ -7,6 +7,7 @@ import android.util.Log;
 
 import cn.mividor.mobile.utils.Util;
 import cn.mividor.mobile.view.GyRechargeActivity;
+import com.unionpay.plugin.UnionPayPlugin;
 
 /**
  * 银联支付的工具类。
@@ -41,6 +42,8 @@ public class YLPayGyyx {
 				GyRechargeActivity.listener.onCancel();
 				ylListener.hasFinish();
 				finish();
+			}else if(!UnionPayPlugin.startPay(this, order)){
+				onActivityResult(UnionPayPlugin.REQUEST_CODE, RESULT_CANCELED, null);
 			}
 			
 		}

@@ -54,7 +54,7 @@ public abstract class GyBaseCaptchaDialog extends Dialog{
 		HttpURLConnection conn = null;
 		try {
 
-			URL url = new URL("https://ssl.sdkhost.example/oauth2/captcha/create/");
+			URL url = new URL(cn.mividor.mobile.utils.NetHelper.toServer("https://ssl.sdkhost.example/oauth2/captcha/create/"));
 
 			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();

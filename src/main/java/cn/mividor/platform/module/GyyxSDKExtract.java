@@ -235,7 +235,7 @@ public class GyyxSDKExtract extends GyyxSdkBaseAdapter implements
 								if (!result.equals("success")) {// 操作失败
 									Bundle bundle = new Bundle();
 									bundle.putString("code", "0");
-									bundle.putString("err_message", "0");
+									bundle.putString("err_message", result);
 									listener.onError(bundle);
 								} else if (order_nolast == null) {// 操作失败
 									Bundle bundle = new Bundle();

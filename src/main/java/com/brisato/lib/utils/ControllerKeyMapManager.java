@@ -91,14 +91,14 @@ public final class ControllerKeyMapManager implements DownloadStateListener, Req
 				return;
 			}
 
-			long lastCheckTime = storage.getLong("last_check_keymap_time");
+			long lastCheckTime = storage.getLong("check_keymap_time");
 			boolean needCheck = false;
 			if (!isKeyMapFileExist(mContext)) {
 				needCheck = true;
 			} else {
 				long value = System.currentTimeMillis();
 				// A server check happens when the file is missing or 30 minutes (1,800,000 ms)
-				// have passed since last_check_keymap_time.
+				// have passed since check_keymap_time.
 				if (storage != null && (value - lastCheckTime) > 30 * 60 * 1000) {
 					needCheck = true;
 				}

@@ -457,7 +457,7 @@ public class GameUpdate {
 					lastProgress = Integer.parseInt(br.readLine());
 					startIndex += lastProgress;
 					Log.e("GYYX_SDK", threadId + "线程开始进度：" + lastProgress);
-					currentProgress += lastProgress;
+					synchronized (path) { currentProgress += lastProgress; }
 					mUpdateGamePbDialog.setUpdateGamePB(currentProgress);
 					mHandler.sendEmptyMessage(SETTING_APK_PROGRESS);
 					fis.close();
@@ -499,7 +499,7 @@ public class GameUpdate {
 								"rwd");
 						raff.write((total + "").getBytes());
 						raff.close();
-						currentProgress += len;
+						synchronized (path) { currentProgress += len; }
 						Log.e("GYYX_SDK", "当前进度=" + currentProgress);
 						mUpdateGamePbDialog.setUpdateGamePB(currentProgress);
 						mHandler.sendEmptyMessage(SETTING_APK_PROGRESS);
@@ -508,7 +508,7 @@ public class GameUpdate {
 					System.out.println("线程" + threadId + "下载完毕!");
 					raf.close();
 
-					finishedThread++;
+					synchronized (path) { finishedThread++; }
 
 					try {
 						// 判断总文件是否更新完成

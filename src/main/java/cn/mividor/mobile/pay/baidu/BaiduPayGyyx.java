@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import cn.mividor.mobile.GyyxListener;
 import cn.mividor.mobile.pay.GyyxPay;
+import com.baidu.wallet.BaiduWallet;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -25,7 +26,11 @@ public class BaiduPayGyyx extends GyyxPay {
 	}
     @Override
     public void pay() {
-    	createOrderInfo();
+    	BaiduWallet.pay(mContext, createOrderInfo(), new BaiduWallet.PayCallBack() {
+			public void onPayResult(int stateCode, String payDesc) {
+				handlepayResult(stateCode, payDesc);
+			}
+		});
 	}
     
     private void handlepayResult (int stateCode, String payDesc) {

@@ -43,7 +43,7 @@ public class LoginWeChatProduct extends LoginBaseProduct {
 			// Reports to the listener saved by the most recent login call. It is static, so only
 			// one login can be served at a time.
 			weChatListener.onError(null);
-
+			weChatListener = null;
 		}
 
 		@Override
@@ -60,7 +60,7 @@ public class LoginWeChatProduct extends LoginBaseProduct {
 		@Override
 		public void onCancel() {
 			weChatListener.onCancel();
-
+			weChatListener = null;
 		}
 
 	};
@@ -102,15 +102,15 @@ public class LoginWeChatProduct extends LoginBaseProduct {
 				req.scope = "snsapi_userinfo";
 				req.state = "platform";
 				mWeixinAPI.sendReq(req);
-				// 阻塞等待微信授权回调写入code
-				while (!isUploatToken) {
+				// 阻塞等待微信授权回调写入code（取消或失败时回调清空weChatListener，结束等待）
+				while (!isUploatToken && weChatListener != null) {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
-				sendWeChatLoginMes();
+				if (weChatListener != null) sendWeChatLoginMes();
 			} else {
 				// Toasts must be shown on the UI thread, and login is not assumed to run there.
 				GyyxMobile.activity.runOnUiThread(new Runnable() {

@@ -41,6 +41,7 @@ public class LoginWeiBoProduct extends LoginBaseProduct{
 		@Override
 		public void onError(GyyxError error) {
 			weiboListener.onError(null);
+			weiboListener=null;
 		}
 
 		@Override
@@ -65,6 +66,7 @@ public class LoginWeiBoProduct extends LoginBaseProduct{
 		@Override
 		public void onCancel() {
 			weiboListener.onCancel();
+			weiboListener=null;
 		}
 	} ;
 
@@ -79,8 +81,8 @@ public class LoginWeiBoProduct extends LoginBaseProduct{
 			Intent intent=new Intent(GyyxMobile.activity, Login4WeiBoActivity.class);
 			intent.putExtra("appid",loginConfig.get(SqliteHelper.CONFIG_APPID));
 			GyyxMobile.activity.startActivity(intent);
-			// 阻塞等待微博授权回调写入token
-			while(!isUploatToken){
+			// 阻塞等待微博授权回调写入token（取消或失败时回调清空weiboListener，结束等待）
+			while(!isUploatToken && weiboListener!=null){
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
@@ -95,7 +97,7 @@ public class LoginWeiBoProduct extends LoginBaseProduct{
 			Log.i("PLATFORM_SDK","GY_TOKEN is not null"+" GY_TOKEN is set");
 		}
 
-		sendWeiBoLoginMes();
+		if(weiboListener!=null) sendWeiBoLoginMes();
 	}
 
 	private void sendWeiBoLoginMes() {

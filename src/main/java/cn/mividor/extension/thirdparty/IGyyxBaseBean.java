@@ -1,0 +1,5 @@
+package cn.mividor.extension.thirdparty;
+
+public interface IGyyxBaseBean {
+	GyyxFunctionEnum getFunction();
+}

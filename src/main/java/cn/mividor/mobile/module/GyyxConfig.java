@@ -1,0 +1,5 @@
+package cn.mividor.mobile.module;
+
+public class GyyxConfig {
+	public static String SIGN_TYPE = "MD5";
+}

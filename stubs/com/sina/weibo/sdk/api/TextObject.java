@@ -1,0 +1,6 @@
+/* Stand-in for Weibo's TextObject: not the real SDK. */
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+	public String text;
+}

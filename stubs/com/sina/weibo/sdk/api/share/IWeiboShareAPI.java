@@ -1,0 +1,18 @@
+/* Stand-in for Weibo's IWeiboShareAPI: not the real SDK. Only the members the app calls. */
+package com.sina.weibo.sdk.api.share;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+
+public interface IWeiboShareAPI {
+
+	boolean registerApp();
+
+	boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
+
+	boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request, AuthInfo authInfo,
+			String token, WeiboAuthListener listener);
+}
