@@ -365,11 +365,17 @@ public final class Harness {
 		settle();
 	}
 
+	/** A touch at x,y on a view, sent through its window as the device would. */
 	public static void touch(String idName, int x, int y) {
 		View view = need(idName);
+		if (dialog() != null) {
+			dialog().onWindowFocusChanged(true); // Android gives the shown dialog focus
+		}
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		window().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		window().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
 		settle();
 	}
 

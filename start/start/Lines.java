@@ -18,11 +18,14 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -113,10 +116,7 @@ public final class Lines {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(args.get(0))));
 			break;
 		case "new":
-			Object made = invoke(null, Class.forName(args.get(0)), null, args.subList(1, args.size()));
-			String name = "$" + (objects.size() + 1);
-			objects.put(name, made);
-			answer = name;
+			answer = keep(invoke(null, Class.forName(args.get(0)), null, args.subList(1, args.size())));
 			break;
 		default:
 			answer = call(verb, args);
@@ -133,7 +133,18 @@ public final class Lines {
 		Object receiver = objects.get(owner);
 		Class<?> type = receiver != null ? receiver.getClass() : Class.forName(owner);
 		Object answer = invoke(receiver, type, method, args);
-		return answer == Void.TYPE ? null : String.valueOf(answer);
+		if (answer == Void.TYPE) {
+			return null;
+		}
+		boolean plain = answer == null || answer instanceof String || answer instanceof Number || answer instanceof Boolean;
+		return plain ? String.valueOf(answer) : keep(answer);
+	}
+
+	/** Keeps an object for later lines as $N, and answers "$N (what it is)". */
+	private static String keep(Object made) {
+		String name = "$" + (objects.size() + 1);
+		objects.put(name, made);
+		return name + " (" + made + ")";
 	}
 
 	/** Calls the method (or, with a null name, the constructor) whose parameters take the words. */
@@ -277,6 +288,14 @@ public final class Lines {
 		java.lang.reflect.Field field = activity.getClass().getDeclaredField("mCamera");
 		field.setAccessible(true);
 		Camera camera = (Camera) field.get(activity);
+		if (!shadowOf(camera).isPreviewing()) {
+			// Robolectric's SurfaceView makes no surface by itself: the device would.
+			ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) layout.getChildAt(0)).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+				callback.surfaceCreated(holder);
+			}
+		}
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		BufferedImage scaled = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = scaled.createGraphics();

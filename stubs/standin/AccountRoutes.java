@@ -1,12 +1,12 @@
 /*
  * Stand-in server routes (see PlatformServer): not the real service. The account screens:
- * - user/Register: a new password account (the MD5 the app sends); an empty field or a taken name is
- *   refused (400, {"description"}); 200 answers access_token.
+ * - user/Register: a new password account of type "custom" (the MD5 the app sends); an empty
+ *   field or a taken name is refused (400, {"description"}); 200 answers access_token.
  * - user/DeviceRegister (the screenshot registration): a new account with a name and password the
  *   server makes, of type "findcode"; it becomes this device's account for AnonymousLogin (shared
  *   LoginRoutes.devices) when the request carries device fields. 200: access_token, username, password.
  * - user/Positive (the quick account's upgrade): the access_token's account gets a name and password:
- *   a new account of type "normal" that replaces it as its device's account; the old token is dropped.
+ *   a new account of type "custom" that replaces it as its device's account; the old token is dropped.
  *   200 answers the new access_token.
  * - user/FindPassword: the named account gets a new password the server makes, answered as password.
  * - GameRegister/PostGameRegisterInfoRecord: recorded (in server.received), one line printed, answered {}.
@@ -42,6 +42,7 @@ final class AccountRoutes {
 					return refuse(400, "账号已存在");
 				}
 				PlatformServer.Account account = server.newAccount(req.param("username"), req.param("password"));
+				account.type = "custom";
 				return PlatformServer.json(new JSONObject().put("access_token", server.issueToken(account)));
 			}
 		});
@@ -79,6 +80,7 @@ final class AccountRoutes {
 					return refuse(400, "账号已存在");
 				}
 				account = server.newAccount(req.param("username"), req.param("password"));
+				account.type = "custom";
 			}
 			synchronized (LoginRoutes.class) {
 				for (Map.Entry<String, PlatformServer.Account> device : LoginRoutes.devices.entrySet()) {

@@ -9,6 +9,7 @@ package com.baidu.wallet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 public class BaiduWallet {
 	public static final String APP_PACKAGE = "com.baidu.wallet";
@@ -26,11 +27,13 @@ public class BaiduWallet {
 		callBack = cb;
 		int at = orderInfo.indexOf("&order_no=") + "&order_no=".length();
 		orderNo = orderInfo.substring(at, orderInfo.indexOf('&', at));
-		Intent app = activity.getPackageManager().getLaunchIntentForPackage(APP_PACKAGE);
-		if (app == null) {
+		try {
+			activity.getPackageManager().getPackageInfo(APP_PACKAGE, 0);
+		} catch (PackageManager.NameNotFoundException e) {
 			answer(null);
 			return;
 		}
+		Intent app = new Intent(Intent.ACTION_MAIN).setPackage(APP_PACKAGE);
 		app.putExtra("order_info", orderInfo);
 		activity.startActivityForResult(app, REQUEST_CODE);
 	}

@@ -10,6 +10,7 @@ package com.unionpay.plugin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 public class UnionPayPlugin {
 	public static final String APP_PACKAGE = "com.unionpay.uppay";
@@ -17,10 +18,12 @@ public class UnionPayPlugin {
 
 	/** @return false when the payment app is not installed (unpaid) */
 	public static boolean startPay(Activity activity, String tn) {
-		Intent app = activity.getPackageManager().getLaunchIntentForPackage(APP_PACKAGE);
-		if (app == null) {
+		try {
+			activity.getPackageManager().getPackageInfo(APP_PACKAGE, 0);
+		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
+		Intent app = new Intent(Intent.ACTION_MAIN).setPackage(APP_PACKAGE);
 		app.putExtra("tn", tn);
 		activity.startActivityForResult(app, REQUEST_CODE);
 		return true;

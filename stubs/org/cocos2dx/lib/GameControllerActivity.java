@@ -16,6 +16,11 @@ public class GameControllerActivity extends Activity {
 		Cocos2dxZip.init(this);
 	}
 
+	/** The engine's view takes the back key and hands it to the game, which decides. */
+	@Override
+	public void onBackPressed() {
+	}
+
 	public void connectController(int driverType) {
 		Cocos2dxHelper.reached("engine connectController " + driverType);
 	}

@@ -68,7 +68,7 @@ public class GyyxMobile {
 		}
 	};
 
-	private GyyxMobile(Activity act, String appId, String platformIdMd5,
+	private GyyxMobile(String appId, String platformIdMd5,
 			String appKey, int orientation, String extendId) {
 		clientId = appId;
 		clientKey = appKey;
@@ -86,7 +86,7 @@ public class GyyxMobile {
 			String platformIdMd5, String appKey, int orientation, String extendId) {
 		activity = act;
 		if (instance == null) {
-			instance = new GyyxMobile(act, appId, platformIdMd5, appKey,
+			instance = new GyyxMobile(appId, platformIdMd5, appKey,
 					orientation, extendId);
 		}
 		return instance;

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import cn.mividor.mobile.view.GyBaseCaptchaDialog;
 import cn.mividor.mobile.view.GyEasyCaptchaDialog;
@@ -156,15 +153,8 @@ public class LoginTest {
 
 	/** Touches the cells in order, as a finger on the window would (Android gives the shown dialog focus). */
 	private static void touchCells(String cells) {
-		Harness.dialog().onWindowFocusChanged(true);
-		View content = Harness.find("img_widget_cachecontent");
-		int[] at = new int[2];
-		content.getLocationInWindow(at);
 		for (char c : cells.toCharArray()) {
-			int x = at[0] + (c - '0') % 3 * 50 + 25, y = at[1] + (c - '0') / 3 * 35 + 17;
-			long now = SystemClock.uptimeMillis();
-			Harness.window().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-			Harness.window().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+			Harness.touch("img_widget_cachecontent", (c - '0') % 3 * 50 + 25, (c - '0') / 3 * 35 + 17);
 		}
 		Harness.click("bt_captcha_sure");
 	}

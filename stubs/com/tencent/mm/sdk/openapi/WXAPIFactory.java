@@ -3,8 +3,7 @@
  * (package com.tencent.mm) only through Intents: sendReq starts WeChat's activity with the
  * request's fields as extras and returns; WeChat's answer comes back as an Intent to the app's
  * wxapi.WXEntryActivity, whose extras handleIntent turns into the response object:
- * "type" ("auth" or "message", as in the request), "errCode" (int), "code" (auth only),
- * "transaction".
+ * "type" ("auth" or "message", as in the request), "errCode" (int), "code" (auth only).
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -86,7 +85,6 @@ public class WXAPIFactory {
 				resp = new SendMessageToWX.Resp();
 			}
 			resp.errCode = Integer.parseInt(String.valueOf(intent.getExtras().get("errCode")));
-			resp.transaction = intent.getStringExtra("transaction");
 			handler.onResp(resp);
 			return true;
 		}

@@ -81,7 +81,7 @@ public class PayTest {
 			assertTrue(Harness.find("订单号：" + orderNo) != null);
 			Harness.click("btn_recharge_unionpay");
 			Intent app = Harness.outside.get(Harness.outside.size() - 1);
-			assertEquals(UnionPayPlugin.APP_PACKAGE, app.getComponent() != null ? app.getComponent().getPackageName() : app.getPackage());
+			assertEquals(UnionPayPlugin.APP_PACKAGE, app.getPackage());
 			assertEquals(orderNo, PayRoutes.tns.get(app.getStringExtra("tn")));
 			Harness.result(Activity.RESULT_OK, new Intent().putExtra("pay_result", answers[i]));
 			assertEquals(answers[i], lua[i], lua());
@@ -109,7 +109,7 @@ public class PayTest {
 		assertTrue(Harness.outside.get(Harness.outside.size() - 1).getStringExtra("order_info").contains("&order_no=" + orderNo + "&"));
 		Harness.result(Activity.RESULT_OK, answer(orderNo, "600", false));
 		assertEquals(PAID, lua());
-		assertEquals("B2", completed.get(0).getString("GameOrderNo"));
+		assertEquals(orderNo, completed.get(0).getString("GameOrderNo"));
 		assertEquals(orderNo, completed.get(0).getString("GyyxOrderNo"));
 		assertEquals(6.0, completed.get(0).getDouble("RmbYuan"), 0);
 

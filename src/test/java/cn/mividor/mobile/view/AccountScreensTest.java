@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.syrador.gyyx.PlatformGYYX;
@@ -100,7 +101,8 @@ public class AccountScreensTest {
 		PlatformServer.Account newbie = loggedIn(1);
 		assertEquals("newbie", newbie.name);
 		assertEquals(cn.mividor.mobile.utils.MD5.getDigest("pw123"), newbie.passwordMd5);
-		assertTrue(Harness.toasts().contains("保存成功"));
+		String[] pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).list();
+		assertEquals(1, pictures.length);
 		assertTrue(Harness.waitFor(() -> requests("/api/GameRegister/PostGameRegisterInfoRecord/") == 1));
 	}
 

@@ -3,7 +3,7 @@
  * (package com.sina.weibo) only through Intents: sendRequest starts Weibo's activity for a result
  * with the message as extras ("text", "imageData", the media object's "actionUrl", ...) and
  * returns; Weibo's answer comes back as an Intent to the sending activity whose extras
- * handleWeiboResponse turns into a BaseResponse: "errCode" (int), "errMsg", "transaction".
+ * handleWeiboResponse turns into a BaseResponse: "errCode" (int; 0 OK, 1 cancelled, 2 failed).
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -50,8 +50,6 @@ public class WeiboShareSDK {
 			}
 			BaseResponse resp = new BaseResponse();
 			resp.errCode = Integer.parseInt(String.valueOf(intent.getExtras().get("errCode")));
-			resp.errMsg = intent.getStringExtra("errMsg");
-			resp.transaction = intent.getStringExtra("transaction");
 			handler.onResponse(resp);
 			return true;
 		}

@@ -2,7 +2,8 @@
  * Stand-in for Weibo's SsoHandler: not the real SDK. authorize starts the Weibo app (package
  * com.sina.weibo) for a result with the AuthInfo's fields as extras; the activity's
  * onActivityResult hands Weibo's result to authorizeCallBack: RESULT_OK with an access_token extra
- * → onComplete(extras), any other result → onCancel.
+ * (and expires_in, uid) → onComplete(extras), any other result → onCancel. Without the Weibo app,
+ * authorize reports onWeiboException.
  */
 package com.sina.weibo.sdk.auth.sso;
 

@@ -1,4 +1,4 @@
-package com.syrador.gyyx;
+package cn.mividor.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,9 +12,11 @@ import android.view.KeyEvent;
 
 import cn.mividor.mobile.GyyxMobile;
 
+import com.syrador.gyyx.PlatformGYYX;
 import com.syrador.puzzle.MainActivity;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,7 @@ import start.Harness;
 
 /** Init, exit, user centre, game logs and lifecycle forwards, through PlatformGYYX. */
 @RunWith(RobolectricTestRunner.class)
-public class PlatformSdkTest {
+public class GyyxSDKUnifyTest {
 	private static final String INIT_OK = "engine nativePlatformInit {\"Event\":\"1\",\"Result\":\"0\"}";
 	private MainActivity main;
 
@@ -112,8 +114,15 @@ public class PlatformSdkTest {
 	}
 
 	@Test
-	public void eachGameLogReachesTheServerWithItsFields() {
+	public void eachGameLogReachesTheServerWithItsFields() throws Exception {
 		init();
+		PlatformGYYX.platformLogin();
+		assertTrue(Harness.waitFor(() -> Harness.find("gy_rl_login_quick") != null));
+		Harness.click("gy_rl_login_quick");
+		assertTrue(Harness.waitFor(() -> Cocos2dxHelper.lines.get(Cocos2dxHelper.lines.size() - 1)
+				.startsWith("engine nativePlatformLogin ")));
+		String login = Cocos2dxHelper.lines.get(Cocos2dxHelper.lines.size() - 1);
+		String userId = Harness.server().byToken(new JSONObject(login.substring(login.indexOf('{'))).getString("Token")).id;
 		PlatformGYYX.platformEnterLog("s1", "一区", "r1", "勇者", "10", "u1");
 		PlatformGYYX.platformCharacterLog("s1", "一区", "r1", "勇者", "11", "u1");
 		PlatformGYYX.postUpdatingGameLog("d7");
@@ -124,6 +133,7 @@ public class PlatformSdkTest {
 		assertEquals("r1|勇者|10|s1|一区|u1|1001", enter.get("roleId") + "|" + enter.get("roleName") + "|"
 				+ enter.get("roleLevel") + "|" + enter.get("serverId") + "|" + enter.get("serverName") + "|"
 				+ enter.get("userId") + "|" + enter.get("client_id"));
+		assertEquals(userId, enter.get("user_id"));
 		Map<String, String> level = log("PostUserLevelUpGameLog");
 		assertEquals("勇者|11|s1", level.get("roleName") + "|" + level.get("roleLevel") + "|" + level.get("serverId"));
 		assertEquals("d7", log("PostUpdatingGameLog").get("updateDataId"));
