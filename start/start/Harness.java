@@ -114,11 +114,15 @@ public final class Harness {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
 	}
 
-	/** The dialog showing in front, or null. */
+	/** The dialog showing in front of the activity in front, or null. */
 	public static Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			Context owner = shown.get(i).getContext();
+			while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((android.content.ContextWrapper) owner).getBaseContext();
+			}
+			if (shown.get(i).isShowing() && owner == front()) {
 				return shown.get(i);
 			}
 		}
@@ -314,7 +318,8 @@ public final class Harness {
 			return null;
 		}
 		Context context = RuntimeEnvironment.getApplication();
-		int id = context.getResources().getIdentifier(idNameOrText, "id", context.getPackageName());
+		int id = !idNameOrText.matches("[A-Za-z_][A-Za-z0-9_]*") ? 0
+				: context.getResources().getIdentifier(idNameOrText, "id", context.getPackageName());
 		View view = id == 0 ? null : root.findViewById(id);
 		return view != null ? view : findText(root, idNameOrText);
 	}
