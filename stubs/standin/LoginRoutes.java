@@ -1,6 +1,7 @@
 /*
  * Stand-in server routes (see PlatformServer): not the real service. The account login:
- * - AnonymousLogin: one device account (type "auto") per device, found by the device fields the app
+ * - AnonymousLogin: one device account (type "findcode": a quick account not yet given a name and
+ *   password of its own; the upgrade makes it "custom") per device, found by the device fields the app
  *   sends (mac_address, imei); a request with neither is refused (400), which sends the app to its
  *   screenshot registration.
  * - user/basic (/oauth2/v2/user/basic and /oauth2/user/basic): the bearer token's account as
@@ -83,7 +84,7 @@ public final class LoginRoutes {
 				account = devices.get(key);
 				if (account == null) {
 					account = server.newAccount("gy" + (10000 + server.accounts.size()), null);
-					account.type = "auto";
+					account.type = "findcode";
 					devices.put(key, account);
 				}
 			}

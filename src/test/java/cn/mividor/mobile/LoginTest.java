@@ -81,7 +81,7 @@ public class LoginTest {
 		showDialog();
 		Harness.click("gy_rl_login_quick");
 		String token = loggedIn(1);
-		assertEquals("auto", Harness.server().byToken(token).type);
+		assertEquals("findcode", Harness.server().byToken(token).type);
 		assertTrue(Harness.waitFor(() -> Harness.toasts().contains("欢迎回来,")));
 
 		assertEquals(0, PlatformGYYX.platformLogout());
@@ -93,6 +93,7 @@ public class LoginTest {
 
 		showDialog();
 		Harness.click("gy_rl_login_quick");
+		Harness.click("跳过"); // the second quick login offers the upgrade
 		assertEquals(Harness.server().byToken(token), Harness.server().byToken(loggedIn(2)));
 	}
 

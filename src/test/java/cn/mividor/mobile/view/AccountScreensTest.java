@@ -132,12 +132,10 @@ public class AccountScreensTest {
 	@Test
 	public void quickAccountSkipsThenUpgrades() throws Exception {
 		PlatformServer.Account quick = quickLogin(1);
-		quick.type = "findcode";
-		assertEquals(quick, quickLogin(2));
 		quickLogin(0);
 		front(GyFastLoginPostiveRefActivity.class);
 		Harness.click("跳过");
-		assertEquals(quick, loggedIn(3));
+		assertEquals(quick, loggedIn(2));
 
 		Harness.front().getSharedPreferences("TokenPref", Context.MODE_PRIVATE).edit()
 				.putLong("firstFastLoginTime", 0).commit();
@@ -146,12 +144,12 @@ public class AccountScreensTest {
 		Harness.type("et_postive_account", "formal1");
 		Harness.type("et_postive_pwd", "pw123");
 		Harness.click("转正");
-		PlatformServer.Account formal = loggedIn(4);
+		PlatformServer.Account formal = loggedIn(3);
 		assertEquals("formal1", formal.name);
 		front(GyAccountRegSuccessActivity.class);
 		assertEquals("formal1", text("tv_screen_shot_account_reg_success"));
 		Harness.click("进入游戏");
-		assertEquals(formal, quickLogin(5));
+		assertEquals(formal, quickLogin(4));
 	}
 
 	@Test
