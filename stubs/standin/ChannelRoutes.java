@@ -28,7 +28,7 @@ public final class ChannelRoutes {
 			configs.clear();
 			logCodes.clear();
 			configs.put("WECHAT", new String[] { "wx5c1d2e3f4a5b6c7d", "8e0c7a1b2d3f4e5a6b7c8d9e0f1a2b3c" });
-			configs.put("WEIBO", new String[] { "2045436852", "6f1e2d3c4b5a69788796a5b4c3d2e1f0" });
+			configs.put("WEIBO", new String[] { "3000000001", "6f1e2d3c4b5a69788796a5b4c3d2e1f0" });
 		}
 		server.route("/gateway/platform/Sdk/GetThirdPartyLoginConfig/", req -> {
 			String[] config;
