@@ -42,7 +42,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.PlatformServer;
@@ -71,6 +74,8 @@ public final class Harness {
 	/** Activities the harness created, by class name, in order. */
 	public static final List<String> started = new ArrayList<String>();
 	private static ServiceController<AlarmSysService> alarmService;
+	/** The threads alive when the last wait ended (or the launch began). */
+	private static Set<Thread> threadsSeen = new HashSet<Thread>();
 
 	private Harness() {
 	}
@@ -81,6 +86,7 @@ public final class Harness {
 
 	/** Starts a fresh stand-in server and launches MainActivity as the launcher does. */
 	public static MainActivity launch() {
+		threadsSeen = Thread.getAllStackTraces().keySet();
 		try {
 			if (server != null) {
 				server.stop();
@@ -138,6 +144,18 @@ public final class Harness {
 		return front() == null ? null : front().getWindow().getDecorView();
 	}
 
+	/** How many lines that reached the engine stand-ins start with prefix. */
+	public static int count(String prefix) {
+		synchronized (org.cocos2dx.lib.Cocos2dxHelper.lines) {
+			return (int) org.cocos2dx.lib.Cocos2dxHelper.lines.stream().filter(line -> line.startsWith(prefix)).count();
+		}
+	}
+
+	/** How many requests the stand-in server received for path (case ignored). */
+	public static int requests(String path) {
+		return (int) server.received.stream().filter(r -> r.path.equalsIgnoreCase(path)).count();
+	}
+
 	/** The texts of the toasts shown, in order. */
 	public static List<String> toasts() {
 		List<String> texts = new ArrayList<String>();
@@ -160,9 +178,16 @@ public final class Harness {
 
 	/**
 	 * Runs the main looper (and the activities the app starts) until done says true or, without
-	 * done, until the work settles; bounded by about 15 s of real time. Returns done's answer.
+	 * done, until the work settles: no news while no thread started since the last wait runs the
+	 * app's code; bounded by about 15 s of real time. Returns done's answer.
 	 */
 	public static boolean waitFor(BooleanSupplier done) {
+		boolean answer = runLooper(done);
+		threadsSeen = Thread.getAllStackTraces().keySet();
+		return answer;
+	}
+
+	private static boolean runLooper(BooleanSupplier done) {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		int quiet = 0;
 		for (int round = 0; round < 300; round++) {
@@ -172,7 +197,7 @@ public final class Harness {
 			if (done != null && done.getAsBoolean()) {
 				return true;
 			}
-			quiet = worked ? 0 : quiet + 1;
+			quiet = worked || newThreadRunning() ? 0 : quiet + 1;
 			if (done == null && quiet >= 12) {
 				return true;
 			}
@@ -185,6 +210,27 @@ public final class Harness {
 			}
 		}
 		return done == null || done.getAsBoolean();
+	}
+
+	/**
+	 * Whether a thread started since the last wait is running (not sleeping or waiting) with the
+	 * app's code on its stack: a frame of a class neither the JDK's, Android's nor Robolectric's.
+	 */
+	private static boolean newThreadRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (threadsSeen.contains(thread.getKey()) || thread.getKey() == Thread.currentThread()
+					|| thread.getKey().getState() != Thread.State.RUNNABLE) {
+				continue;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
+				String name = frame.getClassName();
+				if (frame.getModuleName() == null && !name.startsWith("android.") && !name.startsWith("com.android.")
+						&& !name.startsWith("dalvik.") && !name.startsWith("libcore.") && !name.startsWith("org.robolectric.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Creates the activities the app started, and destroys the finished ones. */
@@ -436,10 +482,5 @@ public final class Harness {
 		shadow.fireAlarm(next);
 		settle();
 		return true;
-	}
-
-	/** Runs one start line (see Lines). */
-	public static String call(String line) throws Exception {
-		return Lines.run(line);
 	}
 }

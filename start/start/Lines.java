@@ -18,6 +18,7 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -35,6 +36,7 @@ import java.lang.reflect.Executable;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -140,11 +142,17 @@ public final class Lines {
 		return plain ? String.valueOf(answer) : keep(answer);
 	}
 
-	/** Keeps an object for later lines as $N, and answers "$N (what it is)". */
+	/** Keeps an object for later lines as $N, and answers "$N (what it is)"; a byte array shows its contents. */
 	private static String keep(Object made) {
 		String name = "$" + (objects.size() + 1);
 		objects.put(name, made);
-		return name + " (" + made + ")";
+		return name + " (" + (made instanceof byte[] ? contents((byte[]) made) : made) + ")";
+	}
+
+	/** The bytes as text when they are printable UTF-8, else as numbers. */
+	private static String contents(byte[] bytes) {
+		String text = new String(bytes, StandardCharsets.UTF_8);
+		return text.matches("[\\P{Cc}\t\r\n]*") && text.indexOf('\uFFFD') < 0 ? text : Arrays.toString(bytes);
 	}
 
 	/** Calls the method (or, with a null name, the constructor) whose parameters take the words. */
@@ -197,8 +205,11 @@ public final class Lines {
 		if (word.equals("ctx") && type.isAssignableFrom(Activity.class)) {
 			return Harness.front();
 		}
-		if (objects.containsKey(word) && type.isInstance(objects.get(word))) {
-			return objects.get(word);
+		if (objects.containsKey(word)) {
+			if (type.isInstance(objects.get(word))) {
+				return objects.get(word);
+			}
+			throw new IllegalArgumentException(word);
 		}
 		if (word.equals("listener") && type.isInterface()) {
 			return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
@@ -278,6 +289,7 @@ public final class Lines {
 		fix.setLatitude(latitude);
 		fix.setLongitude(longitude);
 		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(manager).simulateLocation(fix);
 		Harness.settle();
 	}

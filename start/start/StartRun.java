@@ -7,12 +7,14 @@ package start;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowNatives.ShadowZBarUtil.class, ShadowNatives.ShadowGPSUtil.class })
 public class StartRun {
 
 	@Test

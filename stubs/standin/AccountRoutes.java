@@ -5,9 +5,9 @@
  * - user/DeviceRegister (the screenshot registration): a new account with a name and password the
  *   server makes, of type "findcode"; it becomes this device's account for AnonymousLogin (shared
  *   LoginRoutes.devices) when the request carries device fields. 200: access_token, username, password.
- * - user/Positive (the quick account's upgrade): the access_token's account gets a name and password:
- *   a new account of type "custom" that replaces it as its device's account; the old token is dropped.
- *   200 answers the new access_token.
+ * - user/Positive (the quick account's upgrade): the access_token's account gets the name, the password
+ *   and type "custom" under the same user id; a taken name is refused; the old token is dropped.
+ *   200 answers a new access_token.
  * - user/FindPassword: the named account gets a new password the server makes, answered as password.
  * - GameRegister/PostGameRegisterInfoRecord: recorded (in server.received), one line printed, answered {}.
  */
@@ -15,7 +15,6 @@ package standin;
 
 import org.json.JSONObject;
 
-import java.util.Map;
 import java.util.Random;
 
 final class AccountRoutes {
@@ -74,23 +73,18 @@ final class AccountRoutes {
 			if (req.param("username").isEmpty() || req.param("password").isEmpty()) {
 				return refuse(400, "用户名或密码不能为空");
 			}
-			PlatformServer.Account account;
 			synchronized (server) {
 				if (server.account(req.param("username")) != null) {
 					return refuse(400, "账号已存在");
 				}
-				account = server.newAccount(req.param("username"), req.param("password"));
-				account.type = "custom";
-			}
-			synchronized (LoginRoutes.class) {
-				for (Map.Entry<String, PlatformServer.Account> device : LoginRoutes.devices.entrySet()) {
-					if (device.getValue() == quick) {
-						device.setValue(account);
-					}
-				}
+				server.accounts.remove(quick.name);
+				quick.name = req.param("username");
+				quick.passwordMd5 = req.param("password");
+				quick.type = "custom";
+				server.accounts.put(quick.name, quick);
 			}
 			server.dropToken(req.param("access_token"));
-			return PlatformServer.json(new JSONObject().put("access_token", server.issueToken(account)));
+			return PlatformServer.json(new JSONObject().put("access_token", server.issueToken(quick)));
 		});
 		server.route("/oauth2/v2/user/FindPassword/", req -> {
 			PlatformServer.Account account = server.account(req.param("username"));

@@ -11,7 +11,7 @@ public final class UpdateRoutes {
 	/** Where the server serves the apk. */
 	public static final String APK_PATH = "/download/game/puzzle.apk";
 	/** The newest game version the server announces; null: no package for this game (404). */
-	public static volatile String version = System.getProperty("gyyx.update.version", "1.0.1");
+	public static volatile String version = "1.0.1";
 	/** The apk's bytes; null: no apk published (DownLoadUrl ""). */
 	public static volatile byte[] apk = makeApk(150001);
 

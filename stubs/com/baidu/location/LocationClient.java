@@ -6,10 +6,8 @@
 package com.baidu.location;
 
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -21,26 +19,10 @@ public class LocationClient {
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
 
-	private final LocationListener updates = new LocationListener() {
-		@Override
-		public void onLocationChanged(Location location) {
-			BDLocation fix = new BDLocation(location.getLatitude(), location.getLongitude(),
-					BDLocation.TypeGpsLocation);
-			for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
-				listener.onReceiveLocation(fix);
-			}
-		}
-
-		@Override
-		public void onStatusChanged(String provider, int status, Bundle extras) {
-		}
-
-		@Override
-		public void onProviderEnabled(String provider) {
-		}
-
-		@Override
-		public void onProviderDisabled(String provider) {
+	private final LocationListener updates = location -> {
+		BDLocation fix = new BDLocation(location.getLatitude(), location.getLongitude(), BDLocation.TypeGpsLocation);
+		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+			listener.onReceiveLocation(fix);
 		}
 	};
 

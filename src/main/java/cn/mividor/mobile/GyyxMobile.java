@@ -194,15 +194,14 @@ public class GyyxMobile {
 	 */
 	public class Customer {
 		/**
-		 * @param isLogin 已登录时带上token，客服页面可认出玩家
+		 * @param isLogin 从登录对话框打开（尚未登录）时为false：这次登录按取消结束，和对话框上按返回一样
 		 */
 		public void intentToView(boolean isLogin) {
-			Uri.Builder uri = Uri.parse(NetHelper.toServer(CUSTOMER_URL)).buildUpon()
-					.appendQueryParameter("client_id", clientId);
-			if (isLogin && token != null) {
-				uri.appendQueryParameter("access_token", token);
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(NetHelper.toServer(CUSTOMER_URL))
+					.buildUpon().appendQueryParameter("client_id", clientId).build()));
+			if (!isLogin) {
+				loginListener.onCancel();
 			}
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, uri.build()));
 		}
 	}
 }

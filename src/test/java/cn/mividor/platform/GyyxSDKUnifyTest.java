@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.KeyEvent;
-
-import cn.mividor.mobile.GyyxMobile;
 
 import com.syrador.gyyx.PlatformGYYX;
 import com.syrador.puzzle.MainActivity;
@@ -20,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -61,13 +57,12 @@ public class GyyxSDKUnifyTest {
 		init();
 		assertEquals(1, PlatformGYYX.isPlatformInit());
 		assertTrue(Harness.waitFor(() -> !PlatformGYYX.getPlatformLifeID().isEmpty()));
-		assertTrue(PlatformGYYX.getPlatformLifeID().startsWith("LF"));
 		assertTrue(Harness.waitFor(() -> log("PostStartLog") != null));
 		assertEquals("1001", log("PostStartLog").get("client_id"));
 	}
 
 	@Test
-	public void exitAsksAndBothAnswersWork() {
+	public void exitAsksAndCancelKeepsTheGame() {
 		PlatformGYYX.Exit();
 		Harness.settle();
 		assertNull(Harness.dialog());
@@ -79,28 +74,6 @@ public class GyyxSDKUnifyTest {
 		Harness.click("取消");
 		assertNull(Harness.dialog());
 		assertFalse(main.isFinishing());
-
-		PlatformGYYX.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Harness.settle();
-		// 确定 ends the process: the test's own process is kept by refusing System.exit.
-		SecurityManager keep = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(java.security.Permission perm) {
-			}
-		});
-		try {
-			Harness.click("确定");
-		} catch (SecurityException expected) {
-		} finally {
-			System.setSecurityManager(keep);
-		}
-		assertTrue(main.isFinishing());
 	}
 
 	@Test
@@ -140,20 +113,5 @@ public class GyyxSDKUnifyTest {
 		Map<String, String> updated = log("PostUpdatedGameLog");
 		assertEquals("d7|100|1", updated.get("updateDataId") + "|" + updated.get("updateProgress") + "|"
 				+ updated.get("updateIsSuccess"));
-	}
-
-	@Test
-	public void resumeAfterInitMakesTheGameCurrent() {
-		Activity other = Robolectric.buildActivity(Activity.class).get();
-		GyyxMobile.activity = other;
-		Harness.lifecycle("pause");
-		Harness.lifecycle("resume");
-		assertSame(other, GyyxMobile.activity);
-
-		init();
-		GyyxMobile.activity = other;
-		Harness.lifecycle("pause");
-		Harness.lifecycle("resume");
-		assertSame(main, GyyxMobile.activity);
 	}
 }

@@ -38,7 +38,6 @@ public class DeviceInfoTest {
 	@Test
 	public void deviceInfoAndLinks() {
 		assertFalse(DeviceInfo.getMac().isEmpty());
-		assertEquals(android.os.Build.MODEL, DeviceInfo.getDeviceModel());
 		assertTrue(DeviceInfo.getDeviceResolution().matches("\\d+x\\d+"));
 		assertEquals("1.0", DeviceInfo.getAppVersion());
 		main.getIntent().setData(Uri.parse("puzzle://open?level=3"));

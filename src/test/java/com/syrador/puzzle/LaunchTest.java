@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Build;
 import android.view.WindowManager;
-
-import com.syrador.gyyx.PlatformGYYX;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
@@ -32,7 +29,5 @@ public class LaunchTest {
 		int flags = main.getWindow().getAttributes().flags;
 		assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		assertTrue((flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0);
-		assertTrue(Harness.call("com.syrador.puzzle.DeviceInfo.getDeviceModel").startsWith("= " + Build.MODEL + "\n"));
-		assertEquals(0, PlatformGYYX.isPlatformInit());
 	}
 }

@@ -71,7 +71,7 @@ public class VersionUtil {
 		deBugMacList.add("AC:F7:F3:12:64:0B");
 		deBugMacList.add("64:B4:73:4E:C4:AC");
 		deBugMacList.add("A8:16:B2:94:AB:77");
-		deBugMacList.add("4C:8B:Ef:37:CA:7E");
+		deBugMacList.add("4C:8B:EF:37:CA:7E");
 		deBugMacList.add("38:BC:1A:84:E2:4C");
 		deBugMacList.add("9C:A9:E4:5C:FB:44");
 		deBugMacList.add("18:DC:56:B7:29:56");

@@ -11,17 +11,13 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Reads the key map file, which looks like:
  * <pre>
  * &lt;keymap time="1700000000000" version="2"&gt;
- *     &lt;device name="Pad One" driver="4"&gt;
- *         &lt;key from="96" to="23"/&gt;
- *     &lt;/device&gt;
+ *     &lt;device name="Pad One" driver="4"/&gt;
  * &lt;/keymap&gt;
  * </pre>
  * time is the map's time in ms, the same quantity the server answers as controllerKeyMapTime.
@@ -47,25 +43,15 @@ public final class ControllerKeyMapParser {
 		List<ControllerDevice> devices = new ArrayList<ControllerDevice>();
 		try {
 			XmlPullParser parser = open(is);
-			String name = null;
-			int driver = 0;
-			Map<Integer, Integer> keys = null;
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 				if (event == XmlPullParser.START_TAG) {
 					if ("keymap".equals(parser.getName())) {
 						owner.setTime(number(parser.getAttributeValue(null, "time")));
 						owner.setVersion((int) number(parser.getAttributeValue(null, "version")));
 					} else if ("device".equals(parser.getName())) {
-						name = parser.getAttributeValue(null, "name");
-						driver = (int) number(parser.getAttributeValue(null, "driver"));
-						keys = new HashMap<Integer, Integer>();
-					} else if ("key".equals(parser.getName()) && keys != null) {
-						keys.put((int) number(parser.getAttributeValue(null, "from")),
-								(int) number(parser.getAttributeValue(null, "to")));
+						devices.add(new ControllerDevice(parser.getAttributeValue(null, "name"),
+								(int) number(parser.getAttributeValue(null, "driver"))));
 					}
-				} else if (event == XmlPullParser.END_TAG && "device".equals(parser.getName())) {
-					devices.add(new ControllerDevice(name, driver, keys));
-					keys = null;
 				}
 			}
 		} catch (XmlPullParserException e) {

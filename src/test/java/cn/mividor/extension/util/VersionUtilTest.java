@@ -54,9 +54,8 @@ public class VersionUtilTest {
 
 	@Test
 	public void listedDeviceDebugsAndLogsToFile() throws Exception {
-		// Listed in the app's raw resource gydebug, not in the code's list.
-		mac("02:00:5e:10:20:30");
-		assertEquals("02:00:5e:10:20:30", Utils.getMacAddr(activity));
+		// Listed in the code's list in upper case; the device reports it in lower case.
+		mac("4c:8b:ef:37:ca:7e");
 		VersionUtil.getInstance(activity).showVersion();
 		assertTrue(VersionUtil.deBug());
 		assertEquals("统一SDK版本号：1.12.3", Harness.toasts().get(Harness.toasts().size() - 1));

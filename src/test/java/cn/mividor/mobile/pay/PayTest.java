@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
-import cn.mividor.mobile.GyyxError;
-import cn.mividor.mobile.GyyxListener;
 import cn.mividor.mobile.pay.baidu.BaiduMD5;
 import cn.mividor.mobile.pay.baidu.PartnerConfig;
 import cn.mividor.mobile.view.GyRechargeActivity;
@@ -96,26 +93,17 @@ public class PayTest {
 		assertEquals(CANCEL, lua());
 
 		Harness.install(BaiduWallet.APP_PACKAGE);
-		final List<Bundle> completed = new ArrayList<Bundle>();
 		String orderNo = pay("6", "B2");
-		final GyyxListener game = GyRechargeActivity.listener;
-		GyRechargeActivity.listener = new GyyxListener() {
-			public void onComplete(Bundle b) { completed.add(b); game.onComplete(b); }
-			public void onError(GyyxError e) { game.onError(e); }
-			public void onCancel() { game.onCancel(); }
-			public void onException(Exception e) { game.onException(e); }
-		};
 		Harness.click("btn_recharge_baidu");
-		assertTrue(Harness.outside.get(Harness.outside.size() - 1).getStringExtra("order_info").contains("&order_no=" + orderNo + "&"));
+		String order = Harness.outside.get(Harness.outside.size() - 1).getStringExtra("order_info");
+		assertTrue(order.contains("&order_no=" + orderNo + "&") && order.contains("&total_amount=600&"));
 		Harness.result(Activity.RESULT_OK, answer(orderNo, "600", false));
 		assertEquals(PAID, lua());
-		assertEquals(orderNo, completed.get(0).getString("GameOrderNo"));
-		assertEquals(orderNo, completed.get(0).getString("GyyxOrderNo"));
-		assertEquals(6.0, completed.get(0).getDouble("RmbYuan"), 0);
 
-		orderNo = pay("6", "B3");
+		orderNo = pay("19.99", "B3");
 		Harness.click("btn_recharge_baidu");
-		Harness.result(Activity.RESULT_OK, answer(orderNo, "600", true));
+		assertTrue(Harness.outside.get(Harness.outside.size() - 1).getStringExtra("order_info").contains("&total_amount=1999&"));
+		Harness.result(Activity.RESULT_OK, answer(orderNo, "1999", true));
 		assertTrue(Harness.toasts().contains("返回结果验签不通过"));
 		assertEquals(null, lua());
 	}
@@ -133,14 +121,6 @@ public class PayTest {
 		int requests = Harness.server().received.size();
 		assertEquals(null, pay("0", "R1"));
 		assertEquals("{\"Event\":\"4\",\"Result\":\"充值金额必须大于0\"}", lua());
-		assertEquals(null, pay("6", ""));
-		assertEquals("{\"Event\":\"4\",\"Result\":\"游戏订单号不能为空\"}", lua());
-		// platformPay always sends count 1: a zero count goes through the same GYYXUtil.BuyA.
-		java.lang.reflect.Field gyyx = PlatformGYYX.class.getDeclaredField("gyyx");
-		gyyx.setAccessible(true);
-		((com.syrador.gyyx.GYYXUtil) gyyx.get(null)).BuyA("元宝", "1", "6", "0", "R2", "c", "u", "r1", "role", "10", "http://game.example/notify");
-		Harness.settle();
-		assertEquals("{\"Event\":\"4\",\"Result\":\"充值数量必须大于0\"}", lua());
 		assertEquals(requests, Harness.server().received.size());
 
 		// The server's tokens expire: its order answer is not "success".

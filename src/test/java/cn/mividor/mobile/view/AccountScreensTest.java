@@ -37,22 +37,12 @@ public class AccountScreensTest {
 		server = Harness.server();
 		server.newAccount("player1", SECRET_MD5);
 		PlatformGYYX.platformInitEx(7);
-		assertTrue(Harness.waitFor(() -> logins("engine nativePlatformInit") == 1));
-	}
-
-	private static int logins(String prefix) {
-		int n = 0;
-		synchronized (Cocos2dxHelper.lines) {
-			for (String line : Cocos2dxHelper.lines) {
-				n += line.startsWith(prefix) ? 1 : 0;
-			}
-		}
-		return n;
+		assertTrue(Harness.waitFor(() -> Harness.count("engine nativePlatformInit") == 1));
 	}
 
 	/** The account of the n-th login that reached the engine. */
 	private PlatformServer.Account loggedIn(int n) throws Exception {
-		assertTrue(Harness.waitFor(() -> logins("engine nativePlatformLogin ") == n));
+		assertTrue(Harness.waitFor(() -> Harness.count("engine nativePlatformLogin ") == n));
 		String last = Cocos2dxHelper.lines.get(Cocos2dxHelper.lines.size() - 1);
 		return server.byToken(new JSONObject(last.substring(last.indexOf('{'))).getString("Token"));
 	}
@@ -71,14 +61,6 @@ public class AccountScreensTest {
 		assertTrue(Harness.waitFor(() -> type.isInstance(Harness.front())));
 	}
 
-	private int requests(String path) {
-		int n = 0;
-		for (PlatformServer.Request r : server.received) {
-			n += r.path.equalsIgnoreCase(path) ? 1 : 0;
-		}
-		return n;
-	}
-
 	@Test
 	public void registerRefusedThenRegistered() throws Exception {
 		accountDialog();
@@ -87,7 +69,7 @@ public class AccountScreensTest {
 		Harness.type("et_reg_account", "newbie");
 		Harness.click("注册");
 		assertTrue(Harness.toasts().contains("用户名或密码不能为空"));
-		assertEquals(0, requests("/oauth2/v2/user/Register/"));
+		assertEquals(0, Harness.requests("/oauth2/v2/user/Register/"));
 		Harness.type("et_reg_account", "player1");
 		Harness.type("et_reg_pwd", "pw123");
 		Harness.click("注册");
@@ -103,7 +85,7 @@ public class AccountScreensTest {
 		assertEquals(cn.mividor.mobile.utils.MD5.getDigest("pw123"), newbie.passwordMd5);
 		String[] pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).list();
 		assertEquals(1, pictures.length);
-		assertTrue(Harness.waitFor(() -> requests("/api/GameRegister/PostGameRegisterInfoRecord/") == 1));
+		assertTrue(Harness.waitFor(() -> Harness.requests("/api/GameRegister/PostGameRegisterInfoRecord/") == 1));
 	}
 
 	@Test
@@ -118,8 +100,7 @@ public class AccountScreensTest {
 		front(GyScreenShotActivity.class);
 		assertTrue(Harness.waitFor(() -> text("tv_screen_shot_account_reg_success").startsWith("账号：gy")));
 		Harness.click("保存截图并进入游戏");
-		PlatformServer.Account account = loggedIn(1);
-		assertEquals("findcode", account.type);
+		loggedIn(1);
 	}
 
 	private PlatformServer.Account quickLogin(int n) throws Exception {
@@ -141,15 +122,17 @@ public class AccountScreensTest {
 				.putLong("firstFastLoginTime", 0).commit();
 		quickLogin(0);
 		front(GyFastLoginPostiveRefActivity.class);
-		Harness.type("et_postive_account", "formal1");
+		Harness.type("et_postive_account", "player1");
 		Harness.type("et_postive_pwd", "pw123");
 		Harness.click("转正");
-		PlatformServer.Account formal = loggedIn(3);
-		assertEquals("formal1", formal.name);
+		assertTrue(Harness.waitFor(() -> Harness.toasts().contains("账号已存在")));
+		Harness.type("et_postive_account", "formal1");
+		Harness.click("转正");
+		assertEquals(quick, loggedIn(3)); // the same player, now with a name
 		front(GyAccountRegSuccessActivity.class);
 		assertEquals("formal1", text("tv_screen_shot_account_reg_success"));
 		Harness.click("进入游戏");
-		assertEquals(formal, quickLogin(4));
+		assertEquals(quick, quickLogin(4));
 	}
 
 	@Test
@@ -169,11 +152,13 @@ public class AccountScreensTest {
 	}
 
 	@Test
-	public void customerServiceOpensThePlatformPage() {
+	public void customerServiceOpensThePlatformPageAndEndsTheLogin() {
 		accountDialog();
 		Harness.click("tv_login_contact");
 		Intent page = Harness.outside.get(Harness.outside.size() - 1);
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertTrue(page.getDataString().startsWith(server.base() + "/customer/"));
+		assertEquals(1, Harness.count("engine nativePlatformLogout"));
+		accountDialog();
 	}
 }

@@ -49,7 +49,7 @@ public class ControllerKeyMapManagerTest {
 		StringBuilder xml = new StringBuilder("<keymap time=\"" + time + "\" version=\"2\">\n");
 		for (String d : devices) {
 			String[] f = d.split("\\|");
-			xml.append("<device name=\"" + f[0] + "\" driver=\"" + f[1] + "\"><key from=\"96\" to=\"23\"/></device>\n");
+			xml.append("<device name=\"" + f[0] + "\" driver=\"" + f[1] + "\"/>\n");
 		}
 		xml.append("<!-- ").append(small ? "" : new String(new char[20001]).replace('\0', '.')).append(" -->\n</keymap>\n");
 		file.getParentFile().mkdirs();
@@ -68,17 +68,13 @@ public class ControllerKeyMapManagerTest {
 		assertTrue(Harness.waitFor(() -> manager.getDeviceByName("Pad New") != null));
 	}
 
-	private long checks() {
-		return Harness.server().received.stream().filter(r -> r.path.equals("/keymap/time")).count();
-	}
-
 	@Test
 	public void loadsAndFinds() throws Exception {
 		write(map, 1000, false, "Pad One|4", "Pad Two|3");
 		manager.loadKeyMap(false);
 		assertTrue(Harness.waitFor(() -> loads.get() > 0));
 		assertEquals("Pad One", manager.getDeviceByName(" Pad One ").getDeviceName());
-		assertEquals(Integer.valueOf(23), manager.getDeviceByName("Pad One").getKeyMap().get(96));
+		assertEquals(4, manager.getDeviceByName("Pad One").getDriverType());
 		assertNull(manager.getDeviceByName("Pad Two"));
 		assertNull(manager.getDeviceByName("Pad Nine"));
 	}
@@ -102,10 +98,10 @@ public class ControllerKeyMapManagerTest {
 	public void noCheckTooOften() throws Exception {
 		// no file: the three-minute rule
 		manager.loadKeyMap(false);
-		assertTrue(Harness.waitFor(() -> checks() == 1 && ctx.getSharedPreferences("brisato_sdk", 0).getLong("check_keymap_time", 0) > 0));
+		assertTrue(Harness.waitFor(() -> Harness.requests("/keymap/time") == 1 && ctx.getSharedPreferences("brisato_sdk", 0).getLong("check_keymap_time", 0) > 0));
 		manager.loadKeyMap(false);
 		Harness.settle();
-		assertEquals(1, checks());
+		assertEquals(1, Harness.requests("/keymap/time"));
 
 		// a file checked a moment ago: the thirty-minute rule
 		write(map, 1000, false, "Pad One|4");
@@ -113,6 +109,6 @@ public class ControllerKeyMapManagerTest {
 		Harness.waitFor(() -> loads.get() > 0);
 		manager.loadKeyMap(false);
 		Harness.settle();
-		assertEquals(1, checks());
+		assertEquals(1, Harness.requests("/keymap/time"));
 	}
 }

@@ -24,6 +24,7 @@ import cn.mividor.extension.util.Utils;
 import cn.mividor.extension.weight.MyUpdateDialog;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -457,7 +458,9 @@ public class GameUpdate {
 					lastProgress = Integer.parseInt(br.readLine());
 					startIndex += lastProgress;
 					Log.e("GYYX_SDK", threadId + "线程开始进度：" + lastProgress);
-					synchronized (path) { currentProgress += lastProgress; }
+					synchronized (path) {
+						currentProgress += lastProgress;
+					}
 					mUpdateGamePbDialog.setUpdateGamePB(currentProgress);
 					mHandler.sendEmptyMessage(SETTING_APK_PROGRESS);
 					fis.close();
@@ -478,10 +481,12 @@ public class GameUpdate {
 				conn.setRequestProperty("Range", "bytes=" + startIndex + "-"
 						+ endIndex);
 
-				int code = conn.getResponseCode();
+				// 上次已下完本段时不再请求，本段直接算完成
+				boolean partDone = startIndex > endIndex;
+				int code = partDone ? 206 : conn.getResponseCode();
 				// 请求部分资源返回码是206,而不是200
 				if (code == 206) {
-					InputStream inputStream = conn.getInputStream();
+					InputStream inputStream = partDone ? new ByteArrayInputStream(new byte[0]) : conn.getInputStream();
 					byte[] buffer = new byte[1024];
 					int len;
 					int total = lastProgress;
@@ -499,7 +504,9 @@ public class GameUpdate {
 								"rwd");
 						raff.write((total + "").getBytes());
 						raff.close();
-						synchronized (path) { currentProgress += len; }
+						synchronized (path) {
+							currentProgress += len;
+						}
 						Log.e("GYYX_SDK", "当前进度=" + currentProgress);
 						mUpdateGamePbDialog.setUpdateGamePB(currentProgress);
 						mHandler.sendEmptyMessage(SETTING_APK_PROGRESS);
@@ -508,7 +515,9 @@ public class GameUpdate {
 					System.out.println("线程" + threadId + "下载完毕!");
 					raf.close();
 
-					synchronized (path) { finishedThread++; }
+					synchronized (path) {
+						finishedThread++;
+					}
 
 					try {
 						// 判断总文件是否更新完成

@@ -11,6 +11,7 @@ import com.baidu.wallet.BaiduWallet;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -79,7 +80,7 @@ public class BaiduPayGyyx extends GyyxPay {
     
     private String createOrderInfo(){
         
-        String totalMoney = new StringBuilder(String.valueOf(Double.valueOf(mTotalMoney)*100)).toString();/*		金额*/
+        String totalMoney = new BigDecimal(mTotalMoney).movePointRight(2).setScale(1, RoundingMode.DOWN).toPlainString();/*		金额*/
         String num = "1";/*商品数量 */
         String newMoney = totalMoney.substring(0,totalMoney.indexOf("."));
         

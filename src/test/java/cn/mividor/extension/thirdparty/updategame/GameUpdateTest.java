@@ -114,15 +114,15 @@ public class GameUpdateTest {
 
 	@Test
 	public void resumesFromRecordedOffsetsAndInstallsAtOnceWhenDownloaded() throws Exception {
-		// A download stopped part-way: part 0 had 1000 bytes, part 2 none; each offset is recorded.
+		// A download stopped part-way: part 0 finished, part 1 had 10000 bytes; each offset is recorded.
 		try (FileOutputStream out = new FileOutputStream(new File(dir, "puzzle.apk"))) {
-			out.write(UpdateRoutes.apk, 0, 1000);
+			out.write(UpdateRoutes.apk, 0, 60000);
 		}
-		Files.write(new File(dir, "0.txt").toPath(), "1000".getBytes());
-		Files.write(new File(dir, "2.txt").toPath(), "0".getBytes());
+		Files.write(new File(dir, "0.txt").toPath(), "50000".getBytes());
+		Files.write(new File(dir, "1.txt").toPath(), "10000".getBytes());
 		GameUpdate update = update("1.0.1");
 		downloadAndInstall(update);
-		assertTrue(ranges().containsAll(List.of("bytes=1000-49999", "bytes=50000-99999", "bytes=100000-150000")));
+		assertEquals(List.of("bytes=100000-150000", "bytes=60000-99999"), ranges().stream().sorted().toList());
 		// Recorded as downloaded: the install question comes at once, with no request for the apk.
 		Harness.dialog().dismiss();
 		int before = Harness.server().received.size();

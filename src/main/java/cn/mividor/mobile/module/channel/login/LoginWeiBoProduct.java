@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Weibo login. Without a stored gy_token it opens Login4WeiBoActivity and waits for its result.
- * Either way it then posts to the server.
+ * Unless that login was cancelled or failed, it then posts to the server.
  */
 public class LoginWeiBoProduct extends LoginBaseProduct{
 	protected static final String EXPIRES_IN="expires_in";

@@ -1,7 +1,6 @@
 package cn.mividor.mobile.module.channel.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,21 +33,10 @@ public class ChannelLoginTest {
 	public void launch() {
 		Harness.launch();
 		PlatformGYYX.platformInitEx(7);
-		assertTrue(Harness.waitFor(() -> has("engine nativePlatformInit")));
+		assertTrue(Harness.waitFor(() -> Harness.count("engine nativePlatformInit") > 0));
 		// Robolectric keeps statics from test to test while each test gets a fresh app: the
 		// products' shared table is opened on this app, as a fresh process would.
 		LoginBaseProduct.dbHelper = new LoginConfigHelper(Harness.front());
-	}
-
-	private static boolean has(String prefix) {
-		synchronized (Cocos2dxHelper.lines) {
-			for (String line : Cocos2dxHelper.lines) {
-				if (line.startsWith(prefix)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	private static Intent asked(String pkg) {
@@ -83,7 +71,7 @@ public class ChannelLoginTest {
 		assertEquals("auth", ask.getStringExtra("type"));
 		assertEquals(ChannelRoutes.configs.get("WECHAT")[0], ask.getStringExtra("appId"));
 		wechatAnswers(0, "code-1");
-		assertTrue(Harness.waitFor(() -> has("engine nativePlatformLogin")));
+		assertTrue(Harness.waitFor(() -> Harness.count("engine nativePlatformLogin") > 0));
 	}
 
 	@Test
@@ -103,7 +91,7 @@ public class ChannelLoginTest {
 		PlatformGYYX.platformLogin();
 		Harness.settle();
 		Harness.click("gy_rl_login_wechat");
-		assertTrue(Harness.waitFor(() -> has(LOGOUT)));
+		assertTrue(Harness.waitFor(() -> Harness.count(LOGOUT) > 0));
 		assertTrue(Harness.toasts().contains("没有安装微信"));
 		assertTrue(Harness.outside.isEmpty());
 
@@ -114,7 +102,7 @@ public class ChannelLoginTest {
 		Harness.click("gy_rl_login_wechat");
 		asked("com.tencent.mm");
 		wechatAnswers(-2, null);
-		assertTrue(Harness.waitFor(() -> has(LOGOUT)));
+		assertTrue(Harness.waitFor(() -> Harness.count(LOGOUT) > 0));
 		assertEquals(0, thirdPartyLogins());
 	}
 
@@ -127,14 +115,14 @@ public class ChannelLoginTest {
 		assertTrue(Harness.front() instanceof Login4WeiBoActivity);
 		assertEquals(ChannelRoutes.configs.get("WEIBO")[0], asked("com.sina.weibo").getStringExtra("appKey"));
 		Harness.result(Activity.RESULT_CANCELED, null);
-		assertTrue(Harness.waitFor(() -> has(LOGOUT)));
+		assertTrue(Harness.waitFor(() -> Harness.count(LOGOUT) > 0));
 
 		PlatformGYYX.platformLogin();
 		Harness.settle();
 		Harness.click("gy_rl_login_weibo");
 		Harness.result(Activity.RESULT_OK, new Intent().putExtra("access_token", "wb-token")
 				.putExtra("expires_in", "3600").putExtra("uid", "u7"));
-		assertTrue(Harness.waitFor(() -> has("engine nativePlatformLogin")));
+		assertTrue(Harness.waitFor(() -> Harness.count("engine nativePlatformLogin") > 0));
 		assertEquals(1, thirdPartyLogins());
 		assertNotNull(Harness.server().account("weibo_u7"));
 		assertNotNull(LoginBaseProduct.dbHelper.getLoginConfig("WEIBO").get(SqliteHelper.GY_TOKEN));
@@ -146,7 +134,7 @@ public class ChannelLoginTest {
 		int asks = Harness.outside.size();
 		Cocos2dxHelper.lines.clear();
 		PlatformGYYX.platformLogin();
-		assertTrue(Harness.waitFor(() -> has("engine nativePlatformLogin")));
+		assertTrue(Harness.waitFor(() -> Harness.count("engine nativePlatformLogin") > 0));
 		assertNull(Harness.find("gy_rl_login_wechat"));
 		assertEquals(asks, Harness.outside.size());
 		assertEquals(2, thirdPartyLogins());
@@ -155,8 +143,8 @@ public class ChannelLoginTest {
 		ChannelRoutes.logCodes.clear();
 		Cocos2dxHelper.lines.clear();
 		PlatformGYYX.platformLogin();
-		assertTrue(Harness.waitFor(() -> has(LOGOUT)));
-		assertFalse(has("engine nativePlatformLogin"));
+		assertTrue(Harness.waitFor(() -> Harness.count(LOGOUT) > 0));
+		assertEquals(0, Harness.count("engine nativePlatformLogin"));
 		assertNull(LoginBaseProduct.dbHelper.getLoginConfig("WECHAT"));
 		PlatformGYYX.platformLogin();
 		Harness.settle();
