@@ -150,7 +150,7 @@ public class FileUtil {
 		try {
 			createDIR(dirPath);
 			// 在指定的文件夹中创建文件
-			file = createFile(dirPath+fileName);
+			file = new File(dirPath+fileName);
 			output = new FileOutputStream(file);
 			byte buffer[] = new byte[4 * 1024];
 			while (true) {
@@ -163,6 +163,7 @@ public class FileUtil {
 			output.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				output.close();
@@ -206,6 +207,7 @@ public class FileUtil {
 		try {
 			File makeSureFile = new File(getPath() + "/" + FOLDERNAME, apkRecordFileName + ".txt");
 			RandomAccessFile raf = new RandomAccessFile(makeSureFile, "rwd");
+			raf.setLength(0);
 			raf.write(fileName.getBytes());
 			raf.close();
 		} catch (Exception e) {
@@ -222,6 +224,7 @@ public class FileUtil {
 				FileInputStream fis = new FileInputStream(makeSureFile);
 				BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 				String apkName = br.readLine();
+				br.close();
 				
 				if (!"".equals(apkName)) {
 					if (apkName != null) {
@@ -245,7 +248,7 @@ public class FileUtil {
 		}
 		
 		for (int i = 0; i < 3; i++) {
-			File file = new File(fileUtil.getFilePath(), i + ".txt");
+			File file = new File(getInstanse().getFilePath(), i + ".txt");
 			if (file.exists()) {
 				file.delete();
 			}

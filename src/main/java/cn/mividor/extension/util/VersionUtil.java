@@ -85,7 +85,7 @@ public class VersionUtil {
 					"gydebug", "raw", mContext.getPackageName());
 			InputStream inStream = mContext.getResources().openRawResource(id);
 			byte[] msgBytes = ConfigUtils.readInputStreamToByte(inStream);
-			String[] macs = (new String(msgBytes,"UTF-8")).split("\n");
+			String[] macs = (new String(msgBytes,"UTF-8")).toUpperCase().split("\\s+");
 			Collections.addAll(deBugMacList, macs);
 			
 		}catch(Exception e){

@@ -178,6 +178,7 @@ public class GameUpdate {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showErrorDialog();
 						}
 					}
 				}).start();
@@ -414,6 +415,7 @@ public class GameUpdate {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorDialog();
 				}
 
 				break;
@@ -431,6 +433,7 @@ public class GameUpdate {
 
 	static int threadCount = 3; // 线程的个数
 	static int finishedThread = 0; // 完成的线程数量
+	static int runningThread = 0; // 还在下载的线程数量
 
 	// 多线程下载
 	class DownLoadThread extends Thread {
@@ -553,12 +556,27 @@ public class GameUpdate {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				synchronized (path) {
+					// 线程都结束了还没下完（出错或不是206）：提示出错，确认后重新获取信息并续传
+					if (--runningThread == 0 && !FileUtil.updateApkIsDownloaded(fileName)) {
+						mHandler.sendEmptyMessage(DOWNLOAD_APK_ERROR);
+					}
+				}
 			}
 		}
 	}
 
 	private void startDownThreades() {
 		// 开启多线程下载 原始连接,下载到的临时文件,进度条管理
+		synchronized (path) {
+			// 上一轮的线程还在下载时（如网络变化的广播）不再开启
+			if (runningThread > 0) {
+				return;
+			}
+			runningThread = threadCount;
+			finishedThread = 0;
+		}
 		currentProgress = 0;
 		if (!receiverIsRunning) {
 			counterActionFilter = new IntentFilter(

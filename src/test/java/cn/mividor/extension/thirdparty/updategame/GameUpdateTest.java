@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.mividor.extension.common.GyyxConfigParameters;
@@ -53,11 +56,15 @@ public class GameUpdateTest {
 		Harness.settle();
 		UpdateRoutes.version = "1.0.1";
 		UpdateRoutes.apk = UpdateRoutes.makeApk(150001);
-		// FileUtil keeps its folder from the first test's device: a fresh device needs a fresh one.
+		forgetFileUtil();
+		dir = new File(FileUtil.getInstanse().getFilePath());
+	}
+
+	/** FileUtil keeps its folder from the first test's device: a fresh device needs a fresh one. */
+	private static void forgetFileUtil() throws Exception {
 		java.lang.reflect.Field f = FileUtil.class.getDeclaredField("fileUtil");
 		f.setAccessible(true);
 		f.set(null, null);
-		dir = new File(FileUtil.getInstanse().getFilePath());
 	}
 
 	private GameUpdate update(String newVersion) throws Exception {
@@ -129,6 +136,45 @@ public class GameUpdateTest {
 		update("1.0.1");
 		assertTrue(shows("下载完成了，是否确认安装？"));
 		assertEquals(before + 1, Harness.server().received.size());
+		// Removing the record, before FileUtil is made, removes the apk too.
+		forgetFileUtil();
+		FileUtil.removeFlagForApkIsDownloaded();
+		assertFalse(FileUtil.updateApkIsDownloaded("puzzle.apk"));
+		assertFalse(new File(dir, "puzzle.apk").exists());
+	}
+
+	@Test
+	public void partsThatFailShowTheErrorAndResumeOnConfirm() throws Exception {
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "puzzle.apk"))) {
+			out.write(UpdateRoutes.apk, 0, 50000);
+		}
+		Files.write(new File(dir, "0.txt").toPath(), "50000".getBytes());
+		GameUpdate update = update("1.0.1");
+		assertTrue(shows("文件总大小:0MB，是否继续更新？"));
+		byte[] apk = UpdateRoutes.apk;
+		UpdateRoutes.apk = null; // withdrawn: parts 1 and 2 are answered 404
+		Harness.click("确认");
+		assertTrue(shows("获取更新信息失败，是否继续更新？"));
+		UpdateRoutes.apk = apk;
+		Harness.click("确认");
+		downloadAndInstall(update);
+	}
+
+	@Test
+	public void aNetworkBroadcastWhileDownloadingStartsNoSecondDownload() throws Exception {
+		update("1.0.1");
+		assertTrue(shows("文件总大小:0MB，是否继续更新？"));
+		synchronized (Harness.server()) { // the server holds its answers
+			Harness.find("确认").performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			// Android's sticky broadcast at registering, then a network change.
+			activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(shows("下载完成了，是否确认安装？"));
+		assertArrayEquals(UpdateRoutes.apk, Files.readAllBytes(new File(dir, "puzzle.apk").toPath()));
+		assertEquals(3, ranges().size());
 	}
 
 	@Test
