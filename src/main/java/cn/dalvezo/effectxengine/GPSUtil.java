@@ -117,7 +117,7 @@ public class GPSUtil {
 				client.registerLocationListener(mListener);
 
 				option = new LocationClientOption();
-				option.setCoorType("bd0911"); // 设置返回值的坐标类型。
+				option.setCoorType("bd09ll"); // 设置返回值的坐标类型。
 
 				// Seconds become milliseconds, so a time of 5 gives a 5000 ms request interval.
 				option.setScanSpan((int) (time * 1000));// 设置发起定位请求的间隔 ms

@@ -110,6 +110,19 @@ public class CameraActivity extends Activity {
 		releaseCamera();
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The camera released at pause is opened again; the preview starts it when its surface is
+		// created again.
+		if (mCamera == null) {
+			autoFocusHandler.removeCallbacks(doAutoFocus);
+			mCamera = getCameraInstance();
+			previewing = true;
+			mPreview.setCamera(mCamera);
+		}
+	}
+
 	/** A safe way to get an instance of the Camera object. */
 	public static Camera getCameraInstance() {
 		Camera c = null;

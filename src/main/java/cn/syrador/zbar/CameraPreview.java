@@ -27,6 +27,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		getHolder().addCallback(this);
 	}
 
+	/** The camera the activity opened again at resume. */
+	public void setCamera(Camera camera) {
+		mCamera = camera;
+	}
+
 	public void surfaceCreated(SurfaceHolder holder) {
 		if (mCamera == null) {
 			return;

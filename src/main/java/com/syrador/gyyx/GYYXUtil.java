@@ -273,9 +273,12 @@ public class GYYXUtil {
 
     public void postUserLevelUpGameLog(String roleId, String roleName, String roleLevel, String serverId, String serverName, String userId) {
         Map<String, String> extendMap = new HashMap<>();
+        extendMap.put("roleId", roleId);
         extendMap.put("roleName", roleName);
         extendMap.put("roleLevel", roleLevel);
         extendMap.put("serverId", serverId);
+        extendMap.put("serverName", serverName);
+        extendMap.put("userId", userId);
         GyyxSDKUnify.getInstance().postUserLevelUpGameLog(extendMap, ctx);
     }
 

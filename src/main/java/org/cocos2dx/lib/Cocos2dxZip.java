@@ -35,9 +35,8 @@ public class Cocos2dxZip {
 	 */
 	public static boolean isExistZipFile(String zipFileName,String ZipFilePath) {
 		boolean Result = false;
-		try {
-			InputStream InStream = assetManager.open(zipFileName);
-			ZipInputStream inZip = new ZipInputStream(InStream);
+		try (InputStream InStream = assetManager.open(zipFileName);
+				ZipInputStream inZip = new ZipInputStream(InStream)) {
 			String[] filepath = ZipFilePath.split("/");
 			ZipEntry zipEntry;
 			while ((zipEntry = inZip.getNextEntry()) != null) {
@@ -58,9 +57,8 @@ public class Cocos2dxZip {
 	 */
 	public static byte[] getZipFileData(String zipFileName,String ZipFilePath) {
 		byte[] Result = new byte[0];
-		try {
-			InputStream InStream = assetManager.open(zipFileName);
-			ZipInputStream inZip = new ZipInputStream(InStream);
+		try (InputStream InStream = assetManager.open(zipFileName);
+				ZipInputStream inZip = new ZipInputStream(InStream)) {
 			String[] filepath = ZipFilePath.split("/");
 			ZipEntry zipEntry;
 			while ((zipEntry = inZip.getNextEntry()) != null) {

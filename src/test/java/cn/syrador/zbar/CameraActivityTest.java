@@ -2,6 +2,7 @@ package cn.syrador.zbar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +81,31 @@ public class CameraActivityTest {
 		shadow.invokePreviewCallback(frame("http://www.example.com/gift?id=42"));
 		assertTrue(scanner.isFinishing());
 		assertEquals("http://www.example.com/gift?id=42", ZBarUtil.getInstance().data);
+	}
+
+	@Test
+	public void scansAgainAfterPauseAndResume() throws Exception {
+		DeviceInfo.openScanQRCode();
+		Harness.waitFor(() -> Harness.front() instanceof CameraActivity);
+		Harness.lifecycle("pause");
+		Harness.lifecycle("resume");
+		CameraActivity scanner = (CameraActivity) Harness.front();
+
+		// Android creates the preview's surface again as the scanner comes back.
+		ViewGroup frameLayout = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((CameraPreview) frameLayout.getChildAt(0)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
+			cb.surfaceCreated(holder);
+		}
+		java.lang.reflect.Field field = CameraActivity.class.getDeclaredField("mCamera");
+		field.setAccessible(true);
+		Camera camera = (Camera) field.get(scanner);
+		assertNotNull(camera);
+		assertTrue(shadowOf(camera).isPreviewing());
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(W, H);
+		camera.setParameters(parameters);
+		shadowOf(camera).invokePreviewCallback(frame("http://www.example.com/gift?id=7"));
+		assertEquals("http://www.example.com/gift?id=7", ZBarUtil.getInstance().data);
 	}
 }

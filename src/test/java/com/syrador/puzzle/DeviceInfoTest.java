@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -98,5 +99,16 @@ public class DeviceInfoTest {
 				Cocos2dxZip.getZipFileData("res.zip", "data/version.txt"));
 		assertFalse(Cocos2dxZip.isExistZipFile("res.zip", "missing.txt"));
 		assertEquals(0, Cocos2dxZip.getZipFileData("res.zip", "missing.txt").length);
+	}
+
+	@Test
+	public void zipLookupsCloseTheAsset() throws Exception {
+		// Each asset stream open counts one reference on the AssetManager until it is closed.
+		java.lang.reflect.Field refs = AssetManager.class.getDeclaredField("mNumRefs");
+		refs.setAccessible(true);
+		int open = refs.getInt(main.getAssets());
+		Cocos2dxZip.isExistZipFile("res.zip", "data/version.txt");
+		Cocos2dxZip.getZipFileData("res.zip", "data/version.txt");
+		assertEquals(open, refs.getInt(main.getAssets()));
 	}
 }

@@ -383,7 +383,7 @@ public final class ControllerKeyMapManager implements DownloadStateListener, Req
 	 * A null or empty list is ignored and the previous entries are kept.
 	 */
 	public final void setDeviceList(List deviceList) {
-		synchronized (this.deviceList) {
+		synchronized (this) {
 			if (deviceList == null || deviceList.size() <= 0) {
 				return;
 			}
