@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 
 import cn.mividor.mobile.view.GyBaseCaptchaDialog;
 import cn.mividor.mobile.view.GyEasyCaptchaDialog;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.LoginRoutes;
 import standin.PlatformServer;
@@ -130,19 +132,25 @@ public class LoginTest {
 
 	/** Touches the cells in order, as a finger on the window would (Android gives the shown dialog focus). */
 	private static void touchCells(String cells) {
+		View image = Harness.find("img_widget_cachecontent");
+		int w = image.getWidth() / 3, h = image.getHeight() / 3;
 		for (char c : cells.toCharArray()) {
-			Harness.touch("img_widget_cachecontent", (c - '0') % 3 * 50 + 25, (c - '0') / 3 * 35 + 17);
+			Harness.touch("img_widget_cachecontent", (c - '0') % 3 * w + w / 2, (c - '0') / 3 * h + h / 2);
 		}
 		Harness.click("bt_captcha_sure");
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi") // the picture's 105dp are 157.5 pixels: a third is not a whole pixel
 	public void hardCaptchaWrongThenRight() throws Exception {
 		player.failedLogins = 4;
 		showDialog();
 		passwordDialog("player1", "secret");
 		Harness.click("btn_account_login");
 		String answer = captcha(GyHardCaptchaDialog.class);
+		// The picture's last row of pixels is in its bottom row of cells; the pick is taken back.
+		Harness.touch("img_widget_cachecontent", 1, Harness.find("img_widget_cachecontent").getHeight() - 1);
+		Harness.click("delete_captcha");
 		touchCells(answer.startsWith("8") ? "0000" : "8888");
 		assertTrue(Harness.waitFor(() -> Harness.toasts().contains("验证码错误")));
 

@@ -195,7 +195,7 @@ public class GLogin {
 
 				Window dialogWindow = dialog.getWindow();
 				WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-				lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+				lp.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 				lp.format = 1;
 				lp.height = Util.getInt(activity, 300);
 				lp.width = Util.getInt(activity, 460);
@@ -321,11 +321,16 @@ public class GLogin {
 							dialog.dismiss();
 						}
 					} catch (Exception e) {
-						Toast.makeText(
-								activity,
-								RHelper.getStringResNameByName(activity,
-										"error_data_format"), Toast.LENGTH_LONG)
-								.show();
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(
+										activity,
+										RHelper.getStringResNameByName(activity,
+												"error_data_format"), Toast.LENGTH_LONG)
+										.show();
+							}
+						});
 					}
 				}
 			}.start();

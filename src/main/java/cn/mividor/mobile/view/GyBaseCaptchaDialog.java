@@ -13,7 +13,6 @@ import android.view.View;
 
 import cn.mividor.mobile.utils.RHelper;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -64,7 +63,7 @@ public abstract class GyBaseCaptchaDialog extends Dialog{
 
 			Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
 			return bitmap;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			return null;
 		} finally {
 			if (conn != null) {

@@ -53,8 +53,6 @@ public class GyEasyCaptchaDialog extends GyBaseCaptchaDialog {
 	@Override
 	void initData() {
 		
-		updateBitmapNet();
-		
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -63,6 +61,8 @@ public class GyEasyCaptchaDialog extends GyBaseCaptchaDialog {
 				}
 			}
 		};
+		
+		updateBitmapNet();
 	}
 	
 }

@@ -210,15 +210,13 @@ public class GyHardCaptchaDialog extends GyBaseCaptchaDialog {
 	private int getClickNum(int x, int y) {
 		// Maps a touch to a cell using the view's current size. For example, a 300x210 view has
 		// 100x70 cells, so a touch at (250, 90) gives 1*3+2 = 5.
-		int x1 = x / cacheContentImgWigthSingle;
-		int y1 = y / cacheContentImgHeightSingle;
+		int x1 = Math.min(x / cacheContentImgWigthSingle, 2);
+		int y1 = Math.min(y / cacheContentImgHeightSingle, 2);
 		return y1 * 3 + x1;
 	}
 
 	@Override
 	void initData() {
-		// 联网获取图片
-		updateBitmapNet();
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -230,6 +228,8 @@ public class GyHardCaptchaDialog extends GyBaseCaptchaDialog {
 				}
 			}
 		};
+		// 联网获取图片
+		updateBitmapNet();
 	}
 
 	// ------------------------------------内部类-------------------------

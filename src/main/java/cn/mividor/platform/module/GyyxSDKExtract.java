@@ -10,6 +10,7 @@ import cn.mividor.extension.common.GyyxListener;
 import cn.mividor.extension.common.GyyxSdkBaseAdapter;
 import cn.mividor.extension.common.ISetExtendListener;
 import cn.mividor.extension.common.UserInfo;
+import cn.mividor.extension.util.Utils;
 import cn.mividor.mobile.GyyxError;
 import cn.mividor.mobile.GyyxMobile;
 
@@ -219,8 +220,10 @@ public class GyyxSDKExtract extends GyyxSdkBaseAdapter implements
 
 					@Override
 					public void run() {
-						// When getPayID returns null, the listener receives no callback at all.
-						if (payID != null) {
+						// When getPayID returns null (no answer), the listener receives an error.
+						if (payID == null) {
+							listener.onError(Utils.setErrorMessage(1002, "获取订单失败"));
+						} else {
 							Log.i("----->", payID.toString());
 							try {
 								// All five keys must be present even when result is not "success";

@@ -130,5 +130,10 @@ public class PayTest {
 		assertEquals(null, pay("6", "R3"));
 		assertEquals("{\"Event\":\"4\",\"Result\":\"fail\"}", lua());
 		assertFalse(Harness.front() instanceof GyRechargeActivity);
+
+		// The order lookup gets no answer.
+		Harness.server().route("/gateway/platform/Gyyx/CreateOrder/", req -> PlatformServer.bytes(500, "text/plain", new byte[0]));
+		assertEquals(null, pay("6", "R4"));
+		assertEquals("{\"Event\":\"4\",\"Result\":\"获取订单失败\"}", lua());
 	}
 }

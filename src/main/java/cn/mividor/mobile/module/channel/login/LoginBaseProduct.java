@@ -31,7 +31,7 @@ abstract public  class LoginBaseProduct {
 	 * Static, so every product shares this flag. A channel callback sets it once its upload value
 	 * is stored, and sendLoginMes resets it before each request.
 	 */
-	protected static boolean isUploatToken = false;
+	protected static volatile boolean isUploatToken = false;
 
 	public LoginBaseProduct(String clientId,String clientKey,String extendId,Context context){
 		this.clientId=clientId;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * resends the stored upload value.
  */
 public class LoginWeChatProduct extends LoginBaseProduct {
-	private static GyyxListener weChatListener;
+	private static volatile GyyxListener weChatListener;
 	public static final String WECHATCODE = "wechatCode";
 	/**
 	 * Called with the auth code under WECHATCODE. It stores {"code": ...} with type CODE and sets

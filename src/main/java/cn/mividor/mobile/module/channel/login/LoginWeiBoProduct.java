@@ -26,7 +26,7 @@ public class LoginWeiBoProduct extends LoginBaseProduct{
 	protected static final String UID="uid";
 	private static String uploadValue="0";
 	private static String uploadType="TOKEN";
-	private static GyyxListener weiboListener;
+	private static volatile GyyxListener weiboListener;
 
 	/**
 	 * Receives the result from Login4WeiBoActivity and stores it as JSON with access_token,
