@@ -53,45 +53,8 @@ public class CameraActivityTest {
 		return nv21;
 	}
 
-	@Test
-	public void qrFrameIsDecoded() throws Exception {
-		DeviceInfo.openScanQRCode();
-		Harness.waitFor(() -> Harness.front() instanceof CameraActivity);
-		CameraActivity scanner = (CameraActivity) Harness.front();
-
-		// Android creates the preview's surface; the camera then starts and sends frames.
-		ViewGroup frameLayout = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((CameraPreview) frameLayout.getChildAt(0)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
-			cb.surfaceCreated(holder);
-		}
-		java.lang.reflect.Field field = CameraActivity.class.getDeclaredField("mCamera");
-		field.setAccessible(true);
-		Camera camera = (Camera) field.get(scanner);
-		ShadowCamera shadow = shadowOf(camera);
-		assertTrue(shadow.isPreviewing());
-		assertTrue(shadow.hasRequestedAutoFocus());
-		Camera.Parameters parameters = camera.getParameters();
-		parameters.setPreviewSize(W, H);
-		camera.setParameters(parameters);
-
-		shadow.invokePreviewCallback(frame(null));
-		assertFalse(scanner.isFinishing());
-
-		shadow.invokePreviewCallback(frame("http://www.example.com/gift?id=42"));
-		assertTrue(scanner.isFinishing());
-		assertEquals("http://www.example.com/gift?id=42", ZBarUtil.getInstance().data);
-	}
-
-	@Test
-	public void scansAgainAfterPauseAndResume() throws Exception {
-		DeviceInfo.openScanQRCode();
-		Harness.waitFor(() -> Harness.front() instanceof CameraActivity);
-		Harness.lifecycle("pause");
-		Harness.lifecycle("resume");
-		CameraActivity scanner = (CameraActivity) Harness.front();
-
-		// Android creates the preview's surface again as the scanner comes back.
+	/** Android creates the preview's surface; the camera then starts and sends frames of W x H. */
+	private static ShadowCamera started(CameraActivity scanner) throws Exception {
 		ViewGroup frameLayout = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((CameraPreview) frameLayout.getChildAt(0)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
@@ -101,11 +64,31 @@ public class CameraActivityTest {
 		field.setAccessible(true);
 		Camera camera = (Camera) field.get(scanner);
 		assertNotNull(camera);
-		assertTrue(shadowOf(camera).isPreviewing());
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.setPreviewSize(W, H);
 		camera.setParameters(parameters);
-		shadowOf(camera).invokePreviewCallback(frame("http://www.example.com/gift?id=7"));
-		assertEquals("http://www.example.com/gift?id=7", ZBarUtil.getInstance().data);
+		return shadowOf(camera);
+	}
+
+	@Test
+	public void qrFrameIsDecoded() throws Exception {
+		DeviceInfo.openScanQRCode();
+		Harness.waitFor(() -> Harness.front() instanceof CameraActivity);
+		CameraActivity scanner = (CameraActivity) Harness.front();
+		ShadowCamera shadow = started(scanner);
+		assertTrue(shadow.isPreviewing());
+		assertTrue(shadow.hasRequestedAutoFocus());
+
+		shadow.invokePreviewCallback(frame(null));
+		assertFalse(scanner.isFinishing());
+
+		// The camera released at pause is open again after resume, once the surface is back.
+		Harness.lifecycle("pause");
+		Harness.lifecycle("resume");
+		shadow = started(scanner);
+		assertTrue(shadow.isPreviewing());
+		shadow.invokePreviewCallback(frame("http://www.example.com/gift?id=42"));
+		assertTrue(scanner.isFinishing());
+		assertEquals("http://www.example.com/gift?id=42", ZBarUtil.getInstance().data);
 	}
 }
