@@ -93,22 +93,16 @@ public class DeviceInfoTest {
 	}
 
 	@Test
-	public void zipEntryFromAssets() {
+	public void zipEntryFromAssets() throws Exception {
+		// Each asset stream open counts one reference on the AssetManager until it is closed.
+		java.lang.reflect.Field refs = AssetManager.class.getDeclaredField("mNumRefs");
+		refs.setAccessible(true);
+		int open = refs.getInt(main.getAssets());
 		assertTrue(Cocos2dxZip.isExistZipFile("res.zip", "data/version.txt"));
 		assertArrayEquals("1.0.0\n".getBytes(StandardCharsets.UTF_8),
 				Cocos2dxZip.getZipFileData("res.zip", "data/version.txt"));
 		assertFalse(Cocos2dxZip.isExistZipFile("res.zip", "missing.txt"));
 		assertEquals(0, Cocos2dxZip.getZipFileData("res.zip", "missing.txt").length);
-	}
-
-	@Test
-	public void zipLookupsCloseTheAsset() throws Exception {
-		// Each asset stream open counts one reference on the AssetManager until it is closed.
-		java.lang.reflect.Field refs = AssetManager.class.getDeclaredField("mNumRefs");
-		refs.setAccessible(true);
-		int open = refs.getInt(main.getAssets());
-		Cocos2dxZip.isExistZipFile("res.zip", "data/version.txt");
-		Cocos2dxZip.getZipFileData("res.zip", "data/version.txt");
 		assertEquals(open, refs.getInt(main.getAssets()));
 	}
 }
