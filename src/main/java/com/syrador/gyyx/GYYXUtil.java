@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
+import android.view.WindowManager;
 
 import cn.mividor.extension.common.GyyxListener;
 import cn.mividor.extension.thirdparty.share.ShareBean;
@@ -135,7 +136,7 @@ public class GYYXUtil {
             // The same listener serves both loginA and this "login" extend hook, so SDK-initiated
             // logins also go through its islogining check.
             GyyxSDKUnify.getInstance().setExtendListener("login", this.loginListener);
-            ctx.getWindow().setSoftInputMode(2);
+            ctx.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
     }
 

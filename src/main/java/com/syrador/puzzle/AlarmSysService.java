@@ -15,8 +15,8 @@ import android.util.Log;
 import java.util.ArrayList;
 
 /**
- * Bound service driven through mMessenger. In the handler, arg1 2 (SET_ALARM) schedules one
- * repeating alarm and arg1 3 (CLOSE_ALARM) cancels every scheduled one.
+ * Bound service driven through mMessenger. In the handler, SET_ALARM schedules one repeating
+ * alarm and CLOSE_ALARM cancels every scheduled one.
  */
 public class AlarmSysService extends Service
 {
@@ -124,7 +124,7 @@ public class AlarmSysService extends Service
 
 			MessageText mess;
 			switch (msg.arg1) {
-			case 2:
+			case SET_ALARM:
 				mess = new MessageText();
 				// The type is the list size before adding, so alarms are numbered 0, 1, 2 in
 				// arrival order. After a close empties the list, numbering restarts at 0.
@@ -137,7 +137,7 @@ public class AlarmSysService extends Service
 				openAlarms(mess);
 				break;
 				
-			case 3:
+			case CLOSE_ALARM:
 				for (int j = 0; j < textList.size(); j++)
 				{
 					Log.e("close","清除: text = " +textList.get(j).getText() + ", type = "+ textList.get(j).getType());

@@ -147,8 +147,7 @@ public class MyNotification {
 			return;
 
 		Message msg = Message.obtain();
-		// arg1 selects the request type: 1 open, 2 set alarm, 3 close.
-		msg.arg1 = 1;
+		msg.arg1 = AlarmSysService.OPEN_ALARM;
 
 		try {
 			mService.send(msg);
@@ -163,7 +162,7 @@ public class MyNotification {
 			return;
 
 		Message msg = Message.obtain();
-		msg.arg1 = 2;
+		msg.arg1 = AlarmSysService.SET_ALARM;
 		Bundle bundle = new Bundle();
 		bundle.putString("text", text);
 		bundle.putString("date", t);
@@ -184,7 +183,7 @@ public class MyNotification {
 			return;
 
 		Message msg = Message.obtain();
-		msg.arg1 = 3;
+		msg.arg1 = AlarmSysService.CLOSE_ALARM;
 
 		try {
 			mService.send(msg);

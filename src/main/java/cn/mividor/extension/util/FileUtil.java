@@ -30,7 +30,7 @@ public class FileUtil {
 	
 	private FileUtil() {
 			String SDStatus=Environment.getExternalStorageState();
-			if(SDStatus.equals("mounted")) {
+			if(SDStatus.equals(Environment.MEDIA_MOUNTED)) {
 				SDPATH=Environment.getExternalStorageDirectory()+"/";
 			}else{
 				SDPATH=GyyxSdkBaseAdapter.mContext.getCacheDir()+"/";
@@ -59,7 +59,7 @@ public class FileUtil {
 	public static long getExternalStorageDirectoryIsUse(){ 
 			String SDStatus=Environment.getExternalStorageState();
 			File sdcardDir;
-			if(SDStatus.equals("mounted")) {
+			if(SDStatus.equals(Environment.MEDIA_MOUNTED)) {
 				sdcardDir=Environment.getExternalStorageDirectory();
 			}else{
 				sdcardDir=GyyxSdkBaseAdapter.mContext.getCacheDir();
@@ -105,7 +105,7 @@ public class FileUtil {
 	public static String getPath() {
 		  String filePath=""; 
 		  String SDStatus=Environment.getExternalStorageState();
-			if(SDStatus.equals("mounted")) {
+			if(SDStatus.equals(Environment.MEDIA_MOUNTED)) {
 				filePath=filePath+Environment.getExternalStorageDirectory();
 			}else{
 				filePath=filePath+GyyxSdkBaseAdapter.mContext.getCacheDir();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.net.wifi.WifiInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -196,7 +197,7 @@ public class GLogin {
 				Window dialogWindow = dialog.getWindow();
 				WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 				lp.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-				lp.format = 1;
+				lp.format = PixelFormat.RGBA_8888;
 				lp.height = Util.getInt(activity, 300);
 				lp.width = Util.getInt(activity, 460);
 				dialogWindow.setAttributes(lp);
@@ -514,8 +515,8 @@ public class GLogin {
 			dialog.setContentView(showAccountRelaxed(activity, dialog));
 			Window dialogWindow = dialog.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-			lp.type = 1002;
-			lp.format = 1;
+			lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
+			lp.format = PixelFormat.RGBA_8888;
 			lp.height = Util.getInt(activity, 320);
 			lp.width = Util.getInt(activity, 480);
 			dialogWindow.setAttributes(lp);

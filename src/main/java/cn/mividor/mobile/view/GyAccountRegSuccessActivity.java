@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -79,7 +80,7 @@ public class GyAccountRegSuccessActivity extends GyAbstractBaseActivity{
 		Bitmap composeBitmap = BitmapHelper.composeBitmap(gameBg,accountScreen);
 		String result = MediaStore.Images.Media.insertImage(getContentResolver(), composeBitmap, "游戏账号", "");
 		if (result != null) {
-			if(DeviceInfo.getApiLevel(GyAccountRegSuccessActivity.this)<17){
+			if(DeviceInfo.getApiLevel(GyAccountRegSuccessActivity.this)<Build.VERSION_CODES.JELLY_BEAN_MR1){
 				//todo 有风险？
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" +  Environment.getExternalStorageDirectory())));
 			}else{

@@ -2,6 +2,7 @@ package cn.mividor.platform.module;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -52,11 +53,10 @@ public class GyyxSDKExtract extends GyyxSdkBaseAdapter implements
 			GyyxListener listener) {
 		userInfo = new UserInfo();
 		mContext = activity;
-		// Init codes orientation as 6 (default) or 7 (portrait); login and recharge use 0 and 1
-		// instead, so the two codings must not be swapped.
-		int orientation = 6;
+		// Init uses the sensor orientations; login and recharge use the fixed ones.
+		int orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 		if ("portrait".equalsIgnoreCase(paraments.getOriention())) {
-			orientation = 7;
+			orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 		}
 		mobile = GyyxMobile.getInstance(activity, paraments.getAppId(),
 				paraments.getPlatformIdMd5(), paraments.getAppKey(),
@@ -75,9 +75,9 @@ public class GyyxSDKExtract extends GyyxSdkBaseAdapter implements
 
 	public void loginGYApp(final GyyxConfigParameters paraments,
 			final GyyxListener listener, Context context, boolean isShowGift) {
-		int orientation = 0;
+		int orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		if ("portrait".equalsIgnoreCase(paraments.getOriention())) {
-			orientation = 1;
+			orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
 		mobile.login(orientation, new cn.mividor.mobile.GyyxListener() {
 
@@ -251,11 +251,11 @@ public class GyyxSDKExtract extends GyyxSdkBaseAdapter implements
 											.getOriention())) {
 										// If the orientation is neither portrait nor landscape, no
 										// orientation key is put.
-										bundle.putInt("orientation", 1);
+										bundle.putInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 									} else if ("landscape"
 											.equalsIgnoreCase(paraments
 													.getOriention())) {
-										bundle.putInt("orientation", 0);
+										bundle.putInt("orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 									}
 									bundle.putString("notify_url", gws_url);
@@ -338,9 +338,9 @@ public class GyyxSDKExtract extends GyyxSdkBaseAdapter implements
 
 		Bundle bundle = new Bundle();
 		if ("portrait".equalsIgnoreCase(paraments.getOriention())) {
-			bundle.putInt("orientation", 1);
+			bundle.putInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else if ("landscape".equalsIgnoreCase(paraments.getOriention())) {
-			bundle.putInt("orientation", 0);
+			bundle.putInt("orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
 	}

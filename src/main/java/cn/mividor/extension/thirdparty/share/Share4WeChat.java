@@ -30,7 +30,7 @@ public class Share4WeChat extends GyyxShareBaseProduct {
 	@Override
 	void init() {
 		api = WXAPIFactory.createWXAPI(mContext,
-				"YOUR_WECHAT_APP_ID");
+				ShareContent.WECHAT_APP_ID);
 	}
 
 	@Override
@@ -99,9 +99,8 @@ public class Share4WeChat extends GyyxShareBaseProduct {
 		switch (errCode) {
 		case 0: // ERR_OK
 			Log.i("----->", "wechat is success");
-			// The literal 1 must equal the stored WXSceneTimeline value. Any other scene is
-			// reported as WECHAT.
-			ShareContent.ShareChannl channl = shareChannl == 1 ? ShareContent.ShareChannl.WECHAT_TIMELINE
+			// Any other scene is reported as WECHAT.
+			ShareContent.ShareChannl channl = shareChannl == SendMessageToWX.Req.WXSceneTimeline ? ShareContent.ShareChannl.WECHAT_TIMELINE
 					: ShareContent.ShareChannl.WECHAT;
 			getListener().onComplete(getSuccessBundle(channl));
 			break;

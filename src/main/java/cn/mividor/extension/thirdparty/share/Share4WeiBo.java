@@ -47,7 +47,7 @@ public class Share4WeiBo extends GyyxShareBaseProduct {
 	@Override
 	void init() {
 		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(mContext,
-				"YOUR_WEIBO_APP_KEY");
+				ShareContent.WEIBO_APP_KEY);
 		// The app is registered once, before any request is sent.
 		mWeiboShareAPI.registerApp();
 	}
@@ -163,9 +163,9 @@ public class Share4WeiBo extends GyyxShareBaseProduct {
 		request.multiMessage = weiboMessage;
 		// 3. 发送请求消息到微博，唤起微博分享界面
 		AuthInfo authInfo = new AuthInfo(shareContext,
-				"YOUR_WEIBO_APP_KEY",
-				"http://www.sina.com",
-				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+				ShareContent.WEIBO_APP_KEY,
+				ShareContent.WEIBO_REDIRECT_URL,
+				ShareContent.WEIBO_SCOPE);
 		// The auth listener ignores every outcome. Share results reach the listener only through
 		// setWeiboResponse.
 		mWeiboShareAPI.sendRequest((Activity) shareContext, request, authInfo,

@@ -2,6 +2,7 @@ package cn.mividor.mobile.view.floating;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,7 +23,7 @@ public class GyyxFloatUserAccount {
 		int pad = Util.getInt(context, 8);
 		layout.setPadding(pad, pad, pad, pad);
 		TextView tv = new TextView(context);
-		tv.setTextColor(0xffffffff);
+		tv.setTextColor(Color.WHITE);
 		tv.setText(text);
 		layout.addView(tv);
 		if (bitmap != null) {

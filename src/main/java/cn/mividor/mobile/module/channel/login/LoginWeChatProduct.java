@@ -94,10 +94,10 @@ public class LoginWeChatProduct extends LoginBaseProduct {
 		else {
 			if (mWeixinAPI == null) {
 				mWeixinAPI = WXAPIFactory.createWXAPI(GyyxMobile.activity,
-						loginConfig.get("appid"), false);
+						loginConfig.get(SqliteHelper.CONFIG_APPID), false);
 			}
 			if (mWeixinAPI.isWXAppInstalled()) {
-				mWeixinAPI.registerApp(loginConfig.get("appid"));
+				mWeixinAPI.registerApp(loginConfig.get(SqliteHelper.CONFIG_APPID));
 				SendAuth.Req req = new SendAuth.Req();
 				req.scope = "snsapi_userinfo";
 				req.state = "platform";

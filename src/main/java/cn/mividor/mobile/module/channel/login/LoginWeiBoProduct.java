@@ -58,9 +58,7 @@ public class LoginWeiBoProduct extends LoginBaseProduct{
 			uploadValue = jsonobj.toString();
 			Log.i("PLATFORM_SDK","uploadValue received");
 			isUploatToken=true;
-			// The literal "WEIBO" equals LoginEnum.WEIBO.name(), so renaming the constant must
-			// change this too.
-			dbHelper.updateLoginConfig("WEIBO", uploadType, uploadValue);
+			dbHelper.updateLoginConfig(LoginEnum.WEIBO.name(), uploadType, uploadValue);
 		}
 
 		@Override
