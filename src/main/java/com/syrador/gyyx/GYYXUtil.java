@@ -46,14 +46,13 @@ public class GYYXUtil {
         if (!this.isInit) {
             GyyxSDKUnify.getInstance().init(ctx, new GyyxListener() {
 
-                @Override // cn.mividor.extension.common.GyyxListener
+                @Override
                 public void onException(Exception arg0) {
                     try {
                         // Init events use Event "1". Result is "0" only on success, and "1" for
                         // exception, error and cancel.
                         final String jsonText = new JSONObject().put("Event", "1").put("Result", "1").toString();
-                        Activity activity = GYYXUtil.ctx;
-                        activity.runOnUiThread(new Runnable() {
+                        GYYXUtil.ctx.runOnUiThread(new Runnable() {
 
                             public void run() {
                                 // Every init outcome clears islogining so a login can be attempted
@@ -68,12 +67,11 @@ public class GYYXUtil {
                     }
                 }
 
-                @Override // cn.mividor.extension.common.GyyxListener
+                @Override
                 public void onError(Bundle arg0) {
                     try {
                         final String jsonText = new JSONObject().put("Event", "1").put("Result", "1").toString();
-                        Activity activity = GYYXUtil.ctx;
-                        activity.runOnUiThread(new Runnable() {
+                        GYYXUtil.ctx.runOnUiThread(new Runnable() {
 
                             public void run() {
                                 GYYXUtil.this.islogining = false;
@@ -86,7 +84,7 @@ public class GYYXUtil {
                     }
                 }
 
-                @Override // cn.mividor.extension.common.GyyxListener
+                @Override
                 public void onComplete(Bundle arg0) {
                     // Init success is reported, and isInit set, only while a Lua handler is
                     // registered, so RegisterScript must come before Init; otherwise isInit stays
@@ -95,8 +93,7 @@ public class GYYXUtil {
                         GYYXUtil.this.GetGyyxLifeFingerprint();
                         try {
                             final String jsonText = new JSONObject().put("Event", "1").put("Result", "0").toString();
-                            Activity activity = GYYXUtil.ctx;
-                            activity.runOnUiThread(new Runnable() {
+                            GYYXUtil.ctx.runOnUiThread(new Runnable() {
 
                                 public void run() {
                                     GYYXUtil.this.islogining = false;
@@ -113,12 +110,11 @@ public class GYYXUtil {
                     }
                 }
 
-                @Override // cn.mividor.extension.common.GyyxListener
+                @Override
                 public void onCancel() {
                     try {
                         final String jsonText = new JSONObject().put("Event", "1").put("Result", "1").toString();
-                        Activity activity = GYYXUtil.ctx;
-                        activity.runOnUiThread(new Runnable() {
+                        GYYXUtil.ctx.runOnUiThread(new Runnable() {
 
                             public void run() {
                                 GYYXUtil.this.islogining = false;
@@ -147,21 +143,21 @@ public class GYYXUtil {
     private void GetGyyxLifeFingerprint() {
         GyyxSDKUnify.getInstance().getGyyxLifeFingerprint(new GyyxListener() {
 
-            @Override // cn.mividor.extension.common.GyyxListener
+            @Override
             public void onException(Exception arg0) {
             }
 
-            @Override // cn.mividor.extension.common.GyyxListener
+            @Override
             public void onError(Bundle arg0) {
                 Log.e("gyyx getGyyxLifeFingerprint ", arg0.getString("err_message"));
             }
 
-            @Override // cn.mividor.extension.common.GyyxListener
+            @Override
             public void onComplete(Bundle arg0) {
                 GYYXUtil.this.finger_print = arg0.getString("finger_print");
             }
 
-            @Override // cn.mividor.extension.common.GyyxListener
+            @Override
             public void onCancel() {
             }
         });
@@ -308,15 +304,15 @@ public class GYYXUtil {
                 if (GyyxSDKUnify.getInstance().hasMethods(UAER_CENTER)[0]) {
                     GyyxSDKUnify.getInstance().exit(ctx, new GyyxListener() {
 
-                        @Override // cn.mividor.extension.common.GyyxListener
+                        @Override
                         public void onException(Exception e) {
                         }
 
-                        @Override // cn.mividor.extension.common.GyyxListener
+                        @Override
                         public void onError(Bundle arg0) {
                         }
 
-                        @Override // cn.mividor.extension.common.GyyxListener
+                        @Override
                         public void onComplete(Bundle arg0) {
                             Log.e("GYYXUtil", "ExitA success");
                             GYYXUtil.ctx.finish();
@@ -325,7 +321,7 @@ public class GYYXUtil {
                             System.exit(0);
                         }
 
-                        @Override // cn.mividor.extension.common.GyyxListener
+                        @Override
                         public void onCancel() {
                         }
                     });
@@ -464,11 +460,10 @@ public class GYYXUtil {
 
     private GyyxListener loginListener = new GyyxListener() {
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onCancel() {
             try {
-                Activity activity = GYYXUtil.ctx;
-                activity.runOnUiThread(new Runnable() {
+                GYYXUtil.ctx.runOnUiThread(new Runnable() {
 
                     public void run() {
                         // Cancel, error and exception are all reported to native code as a logout,
@@ -482,11 +477,10 @@ public class GYYXUtil {
             }
         }
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onError(Bundle params) {
             try {
-                Activity activity = GYYXUtil.ctx;
-                activity.runOnUiThread(new Runnable() {
+                GYYXUtil.ctx.runOnUiThread(new Runnable() {
 
                     public void run() {
                         GYYXUtil.this.islogining = false;
@@ -499,11 +493,10 @@ public class GYYXUtil {
             }
         }
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onException(Exception e) {
             try {
-                Activity activity = GYYXUtil.ctx;
-                activity.runOnUiThread(new Runnable() {
+                GYYXUtil.ctx.runOnUiThread(new Runnable() {
 
                     public void run() {
                         GYYXUtil.this.islogining = false;
@@ -516,7 +509,7 @@ public class GYYXUtil {
             }
         }
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onComplete(Bundle arg0) {
             // The token is forwarded only while loginA's attempt is pending and a handler exists.
             // An empty token sends nothing and leaves islogining true, so loginA does nothing
@@ -527,8 +520,7 @@ public class GYYXUtil {
                     try {
                         // Login success is Event "2" with Result "0" and the SDK token.
                         final String jsonText = new JSONObject().put("Event", "2").put("Result", "0").put("Token", token).toString();
-                        Activity activity = GYYXUtil.ctx;
-                        activity.runOnUiThread(new Runnable() {
+                        GYYXUtil.ctx.runOnUiThread(new Runnable() {
 
                             public void run() {
                                 Cocos2dxHelper.nativePlatformLogin(jsonText);
@@ -544,43 +536,42 @@ public class GYYXUtil {
     };
     private GyyxListener postiveListener = new GyyxListener() {
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onCancel() {
         }
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onError(Bundle params) {
         }
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onException(Exception e) {
         }
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onComplete(Bundle params) {
         }
     };
     private GyyxListener loginOutListener = new GyyxListener() {
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onCancel() {
         }
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onError(Bundle params) {
         }
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onException(Exception e) {
         }
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onComplete(Bundle params) {
             // Logout is reported to native code only when a Lua handler is registered.
             if (GYYXUtil.this.scriptHandler > 0) {
                 try {
-                    Activity activity = GYYXUtil.ctx;
-                    activity.runOnUiThread(new Runnable() {
+                    GYYXUtil.ctx.runOnUiThread(new Runnable() {
 
                         public void run() {
                             GYYXUtil.this.islogining = false;
@@ -600,11 +591,11 @@ public class GYYXUtil {
      */
     private GyyxListener rechargeListener = new GyyxListener() {
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onException(Exception e) {
         }
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onError(Bundle params) {
             if (GYYXUtil.this.scriptHandler > 0) {
                 try {
@@ -626,7 +617,7 @@ public class GYYXUtil {
             }
         }
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onComplete(Bundle params) {
             if (GYYXUtil.this.scriptHandler > 0) {
                 try {
@@ -646,7 +637,7 @@ public class GYYXUtil {
             }
         }
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onCancel() {
             try {
                 JSONObject json = new JSONObject();
@@ -679,25 +670,25 @@ public class GYYXUtil {
      */
     private GyyxListener shareListener = new GyyxListener() {
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onCancel() {
             Log.e("shareListener", "onCancel");
             Cocos2dxHelper.nativeShareResult("1");
         }
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onError(Bundle arg0) {
             Log.e("shareListener", "onError:" + arg0.toString());
             Cocos2dxHelper.nativeShareResult("1");
         }
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onComplete(Bundle arg0) {
             Log.e("shareListener", "onComplete:" + arg0.toString());
             Cocos2dxHelper.nativeShareResult("0");
         }
 
-        @Override // cn.mividor.extension.common.GyyxListener
+        @Override
         public void onException(Exception arg0) {
             Log.e("shareListener", "Exception:" + arg0.toString());
             Cocos2dxHelper.nativeShareResult("1");

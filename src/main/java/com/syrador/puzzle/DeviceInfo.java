@@ -133,9 +133,9 @@ public class DeviceInfo {
 	}
 
 	public static String getDeviceResolution() {
-		int width = ((Activity) ctx).getWindowManager().getDefaultDisplay()
+		int width = ctx.getWindowManager().getDefaultDisplay()
 				.getWidth();
-		int height = ((Activity) ctx).getWindowManager().getDefaultDisplay()
+		int height = ctx.getWindowManager().getDefaultDisplay()
 				.getHeight();
 		String str = width + "x" + height;
 		return str;
@@ -144,8 +144,8 @@ public class DeviceInfo {
 	public static String getAppVersion() {
 		String s = "";
 		try {
-			String pkName = ((Activity) ctx).getPackageName();
-			s = ((Activity) ctx).getPackageManager().getPackageInfo(pkName, 0).versionName;
+			String pkName = ctx.getPackageName();
+			s = ctx.getPackageManager().getPackageInfo(pkName, 0).versionName;
 		} catch (Exception e) {
 		}
 		return s;

@@ -65,7 +65,7 @@ public class MainActivity extends GameControllerActivity {
 
 		cn.dalvezo.effectxengine.MainActivity.SetDir(workpath, apkpath, cacheDir, sdcard);
 		// The instance is discarded, and only the statics it sets are needed.
-		DeviceInfo c = new DeviceInfo(MainActivity.this);
+		new DeviceInfo(MainActivity.this);
 		connectController(0);
 	}
 	

@@ -864,7 +864,7 @@ public class GLogin {
 			WifiInfo wifiInfo = AppHelper.getWifiInfo(GyyxMobile.activity);
 			/* 参数 */
 			String deviceCode = wifiInfo.getMacAddress();
-			String pwdMd5 = MD5.getDigest(EditPassword).toString();
+			String pwdMd5 = MD5.getDigest(EditPassword);
 			header.put("grant_type", "password");
 			header.put("client_secret", clientKey);
 			header.put("scope", scopes);
@@ -1096,7 +1096,7 @@ public class GLogin {
 				}
 			}
 		}.start();
-		deviceDialog.dismiss();;
+		deviceDialog.dismiss();
 	}
 	
 	

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import cn.mividor.mobile.utils.NetHelper;
 import cn.mividor.mobile.utils.RHelper;
 
 import java.net.HttpURLConnection;
@@ -53,7 +54,7 @@ public abstract class GyBaseCaptchaDialog extends Dialog{
 		HttpURLConnection conn = null;
 		try {
 
-			URL url = new URL(cn.mividor.mobile.utils.NetHelper.toServer("https://ssl.sdkhost.example/oauth2/captcha/create/"));
+			URL url = new URL(NetHelper.toServer("https://ssl.sdkhost.example/oauth2/captcha/create/"));
 
 			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();

@@ -97,7 +97,7 @@ public class GyHardCaptchaDialog extends GyBaseCaptchaDialog {
 		// 给原图设置一个图片监听器
 		cacheContentImg.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(android.view.View v, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// 设置选择的文字背景
 				int selectNum = getClickNum((int) event.getX(),
 						(int) event.getY());

@@ -345,9 +345,6 @@ public final class ControllerKeyMapManager implements DownloadStateListener, Req
 			if (owner.deviceList != null) {
 				GlobalLog.d("LOAD CONTROLLER MAP COMPLETE: " + " devicelist: " + owner.deviceList.size()
 						+ " time: " + owner.time + " ver: " + owner.version);
-
-				ArrayList dl = new ArrayList();
-				dl.addAll(owner.deviceList);
 			} else {
 				GlobalLog.d("LOAD CONTROLLER MAP FAILED");
 			}
