@@ -30,7 +30,7 @@ public class GyyxMobile {
 	private static GyyxMobile instance;
 	private String clientId;
 	private String clientKey;
-	private String platformId;
+	private String platformIdMd5;
 	private int orientation;
 	private String token;
 	private GLogin gLogin;
@@ -72,7 +72,7 @@ public class GyyxMobile {
 			String appKey, int orientation, String extendId) {
 		clientId = appId;
 		clientKey = appKey;
-		platformId = platformIdMd5;
+		this.platformIdMd5 = platformIdMd5;
 		this.orientation = orientation;
 		md5_extend_id = "0".equals(extendId) ? "" : extendId;
 	}
@@ -121,7 +121,7 @@ public class GyyxMobile {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				gLogin = new GLogin(clientId, clientKey, platformId);
+				gLogin = new GLogin(clientId, clientKey, platformIdMd5);
 				gLogin.showAccountActivity(activity, orientation, loginListener,
 						deviceHandler);
 			}
@@ -150,7 +150,7 @@ public class GyyxMobile {
 		GAuth gAuth = new GAuth(activity);
 		gAuth.setClientId(clientId);
 		gAuth.setClientKey(clientKey);
-		gAuth.setExtendId(platformId);
+		gAuth.setExtendId(platformIdMd5);
 		gAuth.setUrlType(2);
 		gAuth.setOrientation(orientation);
 		Intent intent = new Intent(activity, GyFastLoginPostiveRefActivity.class);

@@ -35,11 +35,11 @@ public class GYYXUtil {
 
     public static native void RelogoutMZW(boolean success);
 
-    public GYYXUtil(Activity activity, MyHandler_GYYX hahaha) {
+    public GYYXUtil(Activity activity, MyHandler_GYYX handler) {
         ctx = activity;
         this.isInit = false;
         this.scriptHandler = 0;
-        this.myhandler = hahaha;
+        this.myhandler = handler;
     }
 
     public void Init() {
@@ -327,14 +327,14 @@ public class GYYXUtil {
                     });
                     return;
                 }
-                Message numm = new Message();
-                numm.arg1 = 23;
-                this.myhandler.sendMessage(numm);
+                Message msg = new Message();
+                msg.arg1 = 23;
+                this.myhandler.sendMessage(msg);
             }
         } catch (Exception e) {
-            Message numm2 = new Message();
-            numm2.arg1 = 23;
-            this.myhandler.sendMessage(numm2);
+            Message msg = new Message();
+            msg.arg1 = 23;
+            this.myhandler.sendMessage(msg);
         }
     }
 

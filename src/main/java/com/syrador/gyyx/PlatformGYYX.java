@@ -36,14 +36,14 @@ public class PlatformGYYX {
 	 */
 	public static void platformInitEx(final int functionId) {
 
-		Thread k = new Thread() {
+		Thread thread = new Thread() {
 			public void run() {
 				super.run();
 				Message msg = new Message();
 				msg.arg1 = 16;
-				Bundle m8 = new Bundle();
-				m8.putInt("functionId", functionId);
-				msg.setData(m8);
+				Bundle bundle = new Bundle();
+				bundle.putInt("functionId", functionId);
+				msg.setData(bundle);
 				handler.sendMessage(msg);
 
 				Message msg1 = new Message();
@@ -52,13 +52,13 @@ public class PlatformGYYX {
 			};
 		};
 
-		k.start();
+		thread.start();
 
 	}
 	
 	public static void platformInit() {
 
-		Thread k = new Thread() {
+		Thread thread = new Thread() {
 			public void run() {
 				super.run();
 				Message msg = new Message();
@@ -67,12 +67,12 @@ public class PlatformGYYX {
 			};
 		};
 
-		k.start();
+		thread.start();
 	}
 	
 	public static void platformLogin() {
 
-		Thread k = new Thread() {
+		Thread thread = new Thread() {
 			public void run() {
 				super.run();
 				Message msg = new Message();
@@ -81,7 +81,7 @@ public class PlatformGYYX {
 			};
 		};
 
-		k.start();
+		thread.start();
 	}
 	
 	////同步
@@ -104,32 +104,32 @@ public static int 	platformLogout()
 			final String gameRoleName,
 			final String gameRoleGrade,
 			final String callbackurl) {
-		Thread k = new Thread() {
+		Thread thread = new Thread() {
 			public void run() {
 				super.run();
 				Message msg = new Message();
 				msg.arg1 = 14;
-				Bundle m8 = new Bundle();
-				m8.putString("itemid", itemname);
-				m8.putString("serverGroupID", serverGroupID);
-				m8.putString("price", price);
+				Bundle bundle = new Bundle();
+				bundle.putString("itemid", itemname);
+				bundle.putString("serverGroupID", serverGroupID);
+				bundle.putString("price", price);
 				// Every purchase is sent with a count of "1".
-				m8.putString("count", "1");
-				m8.putString("sessionid", sessionid);
-				m8.putString("coustom", coustom);
-				m8.putString("userID", userID);
-				m8.putString("gameRoleID", gameRoleID);
-				m8.putString("gameRoleName", gameRoleName);
-				m8.putString("gameRoleGrade", gameRoleGrade);
-				m8.putString("callbackurl", callbackurl);
+				bundle.putString("count", "1");
+				bundle.putString("sessionid", sessionid);
+				bundle.putString("coustom", coustom);
+				bundle.putString("userID", userID);
+				bundle.putString("gameRoleID", gameRoleID);
+				bundle.putString("gameRoleName", gameRoleName);
+				bundle.putString("gameRoleGrade", gameRoleGrade);
+				bundle.putString("callbackurl", callbackurl);
 				
-				msg.setData(m8);
+				msg.setData(bundle);
 				handler.sendMessage(msg);
 
 			};
 		};
 
-		k.start();
+		thread.start();
 
 	}
 	
@@ -150,26 +150,26 @@ public static int 	platformLogout()
  */
 public static void registerScript(final int functionId){
 		
-		Thread k = new Thread() {
+		Thread thread = new Thread() {
 			public void run() {
 				super.run();
 				Message msg = new Message();
 				msg.arg1 = 16;
-				Bundle m8 = new Bundle();
-				m8.putInt("functionId", functionId);
+				Bundle bundle = new Bundle();
+				bundle.putInt("functionId", functionId);
 				
-				msg.setData(m8);
+				msg.setData(bundle);
 				handler.sendMessage(msg);
 
 			};
 		};
 
-			k.start();
+			thread.start();
 		
 }
 public static void unRegisterScript(){
 	
-	Thread k = new Thread() {
+	Thread thread = new Thread() {
 		public void run() {
 			super.run();
 			Message msg = new Message();
@@ -179,13 +179,13 @@ public static void unRegisterScript(){
 		};
 	};
 
-		k.start();
+		thread.start();
 	
 }
 
 public static void Exit(){
 	
-	Thread k = new Thread() {
+	Thread thread = new Thread() {
 		public void run() {
 			super.run();
 			Message msg = new Message();
@@ -195,7 +195,7 @@ public static void Exit(){
 		};
 	};
 
-		k.start();
+		thread.start();
 	
 }
 
@@ -206,20 +206,20 @@ public static void Exit(){
  */
 public static void platformCharacterLog(final String serverId , final String serverName,final String roleId , final String roleName,final String level ,final String userId){
 	Log.e("PlatformGYYX", "platformCharacterLog ................postUserLevelupGameLog");
-	Thread k = new Thread() {
+	Thread thread = new Thread() {
 		public void run() {
 			super.run();
 			Message msg = new Message();
 			msg.arg1 =22;
 			
-			Bundle m8 = new Bundle();
-			m8.putString("roleId", roleId);
-			m8.putString("roleName", roleName);
-			m8.putString("level", level);
-			m8.putString("serverId", serverId);
-			m8.putString("serverName", serverName);
-			m8.putString("userId", userId);
-			msg.setData(m8);
+			Bundle bundle = new Bundle();
+			bundle.putString("roleId", roleId);
+			bundle.putString("roleName", roleName);
+			bundle.putString("level", level);
+			bundle.putString("serverId", serverId);
+			bundle.putString("serverName", serverName);
+			bundle.putString("userId", userId);
+			msg.setData(bundle);
 			
 			
 			
@@ -228,7 +228,7 @@ public static void platformCharacterLog(final String serverId , final String ser
 		};
 	};
 
-		k.start();
+		thread.start();
 	
 }
 /**
@@ -236,20 +236,20 @@ public static void platformCharacterLog(final String serverId , final String ser
  */
 public static void platformEnterLog(final String serverId , final String serverName,final String roleId , final String roleName,final String level ,final String userId){
 	Log.e("PlatformGYYX", "platformEnterLog ................postEnterGameLog");
-	Thread k = new Thread() {
+	Thread thread = new Thread() {
 		public void run() {
 			super.run();
 			Message msg = new Message();
 			msg.arg1 =19;
 			
-			Bundle m8 = new Bundle();
-			m8.putString("roleId", roleId);
-			m8.putString("roleName", roleName);
-			m8.putString("level", level);
-			m8.putString("serverId", serverId);
-			m8.putString("serverName", serverName);
-			m8.putString("userId", userId);
-			msg.setData(m8);
+			Bundle bundle = new Bundle();
+			bundle.putString("roleId", roleId);
+			bundle.putString("roleName", roleName);
+			bundle.putString("level", level);
+			bundle.putString("serverId", serverId);
+			bundle.putString("serverName", serverName);
+			bundle.putString("userId", userId);
+			msg.setData(bundle);
 			
 			
 			
@@ -258,71 +258,71 @@ public static void platformEnterLog(final String serverId , final String serverN
 		};
 	};
 
-		k.start();
+		thread.start();
 	
 }
 
 public static void postUpdatingGameLog(final String updateDataId){
-	Thread k = new Thread() {
+	Thread thread = new Thread() {
 		public void run() {
 			super.run();
 			Message msg = new Message();
 			msg.arg1 =24;
 			
-			Bundle m8 = new Bundle();
-			m8.putString("updateDataId", updateDataId);
-			msg.setData(m8);
+			Bundle bundle = new Bundle();
+			bundle.putString("updateDataId", updateDataId);
+			msg.setData(bundle);
 			
 			handler.sendMessage(msg);
 
 		};
 	};
 
-		k.start();
+		thread.start();
 	
 }
 
 public static void postUpdatedGameLog(final String updateDataId,final String updateProgress,final String updateIsSuccess){
-	Thread k = new Thread() {
+	Thread thread = new Thread() {
 		public void run() {
 			super.run();
 			Message msg = new Message();
 			msg.arg1 =25;
 			
-			Bundle m8 = new Bundle();
-			m8.putString("updateDataId", updateDataId);
-			m8.putString("updateProgress", updateProgress);
-			m8.putString("updateIsSuccess", updateIsSuccess);
-			msg.setData(m8);
+			Bundle bundle = new Bundle();
+			bundle.putString("updateDataId", updateDataId);
+			bundle.putString("updateProgress", updateProgress);
+			bundle.putString("updateIsSuccess", updateIsSuccess);
+			msg.setData(bundle);
 			
 			handler.sendMessage(msg);
 
 		};
 	};
 
-		k.start();
+		thread.start();
 	
 }
 public static void openShare(final String tofriend,final String image,final String text,final String param){
-	Thread k = new Thread() {
+	Thread thread = new Thread() {
 		public void run() {
 			super.run();
 			Message msg = new Message();
 			msg.arg1 =26;
 			
-			Bundle m8 = new Bundle();
-			m8.putString("tofriend", tofriend);
-			m8.putString("image", image);
-			m8.putString("text", text);
-			m8.putString("param", param);
-			msg.setData(m8);
+			Bundle bundle = new Bundle();
+			bundle.putString("tofriend", tofriend);
+			bundle.putString("image", image);
+			bundle.putString("text", text);
+			bundle.putString("param", param);
+			msg.setData(bundle);
 			
 			handler.sendMessage(msg);
 
 		};
 	};
 
-		k.start();
+		thread.start();
 	
 }
 
@@ -388,7 +388,7 @@ public static void NewIntent(Intent intent) {
  */
 public static void platformOpation() {
 
-	Thread k = new Thread() {
+	Thread thread = new Thread() {
 		public void run() {
 			super.run();
 			Message msg = new Message();
@@ -397,7 +397,7 @@ public static void platformOpation() {
 		};
 	};
 
-	k.start();
+	thread.start();
 }
 
 }

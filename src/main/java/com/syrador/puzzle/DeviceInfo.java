@@ -165,18 +165,18 @@ public class DeviceInfo {
 	}
 
 	public static void openUrl(final String url) {
-		Thread k = new Thread() {
+		Thread thread = new Thread() {
 			public void run() {
 				super.run();
 				Message msg = new Message();
 				msg.arg1 = 1101;
-				Bundle m8 = new Bundle();
-				m8.putString("url", url);
-				msg.setData(m8);
+				Bundle bundle = new Bundle();
+				bundle.putString("url", url);
+				msg.setData(bundle);
 				myHandler.sendMessage(msg);
 			}
 		};
-		k.start();
+		thread.start();
 	}
 
 	public static void exitApp() {
@@ -192,7 +192,7 @@ public class DeviceInfo {
 	}
 
 	public static void openScanQRCode() {
-		Thread k = new Thread() {
+		Thread thread = new Thread() {
 			public void run() {
 				super.run();
 				Message msg = new Message();
@@ -200,7 +200,7 @@ public class DeviceInfo {
 				myHandler.sendMessage(msg);
 			}
 		};
-		k.start();
+		thread.start();
 	}
 
 	public static void openLBS(int _time) {

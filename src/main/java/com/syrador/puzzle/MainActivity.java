@@ -75,8 +75,8 @@ public class MainActivity extends GameControllerActivity {
 		try {
 			ApplicationInfo ai = this.getPackageManager().getApplicationInfo(
 					this.getPackageName(), PackageManager.GET_META_DATA);
-			String libName = ai.metaData.getString("android.bugly.appid");
-			CrashReport.initCrashReport(this, libName, false);
+			String appId = ai.metaData.getString("android.bugly.appid");
+			CrashReport.initCrashReport(this, appId, false);
 		} catch (Exception e) {
 			Log.e("MainActivity", "buyly error");
 		}

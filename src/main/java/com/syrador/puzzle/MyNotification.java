@@ -127,9 +127,9 @@ public class MyNotification {
 		return false;
 	}
 
-	public void PushNotification(String text, String t) {
-		long time = Date2Time(t);
-		setAlarm(text, t, time);
+	public void PushNotification(String text, String date) {
+		long time = Date2Time(date);
+		setAlarm(text, date, time);
 	}
 
 	public void OpenAlarm() {
@@ -157,7 +157,7 @@ public class MyNotification {
 	}
 
 	// 发送设置闹钟
-	private void setAlarm(String text, String t, long time) {
+	private void setAlarm(String text, String date, long time) {
 		if (!mBound || mService == null)
 			return;
 
@@ -165,7 +165,7 @@ public class MyNotification {
 		msg.arg1 = AlarmSysService.SET_ALARM;
 		Bundle bundle = new Bundle();
 		bundle.putString("text", text);
-		bundle.putString("date", t);
+		bundle.putString("date", date);
 		bundle.putLong("time", time);
 
 		msg.setData(bundle);

@@ -76,8 +76,8 @@ public class FileUtil {
 	}
 	
 	public static boolean checkExternalStorageDirectoryIsUse(int size){
-		  int temp=(int) getExternalStorageDirectoryIsUse();
-	        if(temp-size>=0){
+		  int availableMb=(int) getExternalStorageDirectoryIsUse();
+	        if(availableMb-size>=0){
 	        	return true;
 	        }else{
 	        	return false;
@@ -154,11 +154,11 @@ public class FileUtil {
 			output = new FileOutputStream(file);
 			byte buffer[] = new byte[4 * 1024];
 			while (true) {
-				int temp = input.read(buffer);
-				if (temp == -1) {
+				int len = input.read(buffer);
+				if (len == -1) {
 					break;
 				}
-				output.write(buffer, 0, temp);
+				output.write(buffer, 0, len);
 			}
 			output.flush();
 		} catch (IOException e) {

@@ -674,11 +674,11 @@ public class GLogin {
 	
 	private String getUserTypeByToken(String token){
 		String result="";
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("scope", "userinfo.basic");
-		param.put("Authorization", MessageFormat.format("{0} {1}", "Bearer", token));
+		HashMap<String, String> header = new HashMap<String, String>();
+		header.put("scope", "userinfo.basic");
+		header.put("Authorization", MessageFormat.format("{0} {1}", "Bearer", token));
 		RestResult restResult = NetHelper.gyyxHttpsApiRequest("GET",
-				"https://auth.example/oauth2/v2/user/basic/", "", param);
+				"https://auth.example/oauth2/v2/user/basic/", "", header);
 		if (restResult != null){
 			if(restResult.getStatusCode() == 200){
 				try {
@@ -764,13 +764,13 @@ public class GLogin {
 			new Thread() {
 				@Override
 				public void run() {
-					final Bitmap bitmap2 = Util.getUserAccountBitmap(
+					final Bitmap accountBitmap = Util.getUserAccountBitmap(
 							accessToken, deviceActivity, pushId);
 					deviceHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							GyyxFloatUserAccount.showUserAccount(deviceActivity,
-									bitmap2, "欢迎回来,");
+									accountBitmap, "欢迎回来,");
 						}
 					});
 				}
@@ -859,37 +859,37 @@ public class GLogin {
 			int completeCode, String EditAccount, String EditPassword,
 			String VerifyCode, Handler handler,String captcha,String captchaCookie) {
 		try {
-			HashMap<String, String> header = new HashMap<String, String>();
 			HashMap<String, String> param = new HashMap<String, String>();
+			HashMap<String, String> header = new HashMap<String, String>();
 			WifiInfo wifiInfo = AppHelper.getWifiInfo(GyyxMobile.activity);
 			/* 参数 */
 			String deviceCode = wifiInfo.getMacAddress();
 			String pwdMd5 = MD5.getDigest(EditPassword);
-			header.put("grant_type", "password");
-			header.put("client_secret", clientKey);
-			header.put("scope", scopes);
-			header.put("client_id", clientId);
-			header.put("i", extendId);
-			header.put("md5_extend_id", GyyxMobile.md5_extend_id);
-			header.put("username", EditAccount);
-			header.put("from_type", "m");
-			header.put("password", pwdMd5);
-			header.put("unique_id", deviceCode);
-			header.put("mac_address", DeviceInfo.getMacAddr(activity));
-			header.put("imei", DeviceInfo.getImei(activity));
-			header.put("ios_id", "");
-			header.put("verify_code", captcha);
-			header.put("upload_value",captchaCookie);
-			header.put("timestamp",
+			param.put("grant_type", "password");
+			param.put("client_secret", clientKey);
+			param.put("scope", scopes);
+			param.put("client_id", clientId);
+			param.put("i", extendId);
+			param.put("md5_extend_id", GyyxMobile.md5_extend_id);
+			param.put("username", EditAccount);
+			param.put("from_type", "m");
+			param.put("password", pwdMd5);
+			param.put("unique_id", deviceCode);
+			param.put("mac_address", DeviceInfo.getMacAddr(activity));
+			param.put("imei", DeviceInfo.getImei(activity));
+			param.put("ios_id", "");
+			param.put("verify_code", captcha);
+			param.put("upload_value",captchaCookie);
+			param.put("timestamp",
 					String.valueOf(System.currentTimeMillis() / 1000));
-			header.put("sign", MD5.sign("/oauth2/token/login/?"
-					+ UrlHelper.signString(header), "YOUR_SIGN_KEY",
+			param.put("sign", MD5.sign("/oauth2/token/login/?"
+					+ UrlHelper.signString(param), "YOUR_SIGN_KEY",
 					"UTF-8"));
-			header.put("sign_type", GyyxConfig.SIGN_TYPE);
-			param.put("Cookie", "");
+			param.put("sign_type", GyyxConfig.SIGN_TYPE);
+			header.put("Cookie", "");
 			RestResult restResult = NetHelper.gyyxHttpsApiRequest("POST",
 					"https://auth.example/oauth2/token/login/",
-					UrlHelper.encodeQueryString(header), param);
+					UrlHelper.encodeQueryString(param), header);
 			if (restResult.getContent() == null) {
 				Message message = handler.obtainMessage(13, "error_request");
 				handler.sendMessage(message);
@@ -929,11 +929,11 @@ public class GLogin {
 	public void isShowVerify(final Dialog dialog, int completeCode,
 			String EditAccount, Handler handler) {
 		try {
-			HashMap<String, String> header = new HashMap<String, String>();
-			header.put("user_flag", EditAccount);
+			HashMap<String, String> param = new HashMap<String, String>();
+			param.put("user_flag", EditAccount);
 			RestResult restResult = NetHelper.gyyxHttpsApiRequest("POST",
 					"https://auth.example/oauth2/AuthForSDK/IsShowVerify/",
-					UrlHelper.encodeQueryString(header));
+					UrlHelper.encodeQueryString(param));
 			if (restResult.getContent() == null) {
 				DialogResult dialogResult = new DialogResult(dialog, null);
 				Message message = handlerGLogin.obtainMessage(completeCode, dialogResult);
@@ -1101,29 +1101,29 @@ public class GLogin {
 	
 	
 	public View showAccountGyyx(final Activity activity, final Dialog mdialog) {
-		final View dialog = View.inflate(activity,
+		final View view = View.inflate(activity,
 				RHelper.getLayoutResIDByName(activity, "gy_activity_account"),
 				null);
-		TextView btnFindPwd = (TextView) dialog.findViewById(RHelper
+		TextView btnFindPwd = (TextView) view.findViewById(RHelper
 				.getIdResIDByName(activity, "tv_login_find_code"));
-		TextView btnContact = (TextView) dialog.findViewById(RHelper
+		TextView btnContact = (TextView) view.findViewById(RHelper
 				.getIdResIDByName(activity, "tv_login_contact"));
 		btnFindPwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		btnContact.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		LinearLayout ll_login = (LinearLayout) dialog.findViewById(RHelper
+		LinearLayout ll_login = (LinearLayout) view.findViewById(RHelper
 				.getIdResIDByName(activity, "ll_login_btn"));
-		RelativeLayout btnQuickLogin = (RelativeLayout) dialog
+		RelativeLayout btnQuickLogin = (RelativeLayout) view
 				.findViewById(RHelper.getIdResIDByName(activity,
 						"btn_quick_login"));
-		Button btnAccountLogin = (Button) dialog.findViewById(RHelper
+		Button btnAccountLogin = (Button) view.findViewById(RHelper
 				.getIdResIDByName(activity, "btn_account_login"));
-		Button btnAccountReg = (Button) dialog.findViewById(RHelper
+		Button btnAccountReg = (Button) view.findViewById(RHelper
 				.getIdResIDByName(activity, "btn_account_register"));
-		EditText etUsername = (EditText) dialog.findViewById(RHelper
+		EditText etUsername = (EditText) view.findViewById(RHelper
 				.getIdResIDByName(activity, "gy_account"));
-		EditText etPassword = (EditText) dialog.findViewById(RHelper
+		EditText etPassword = (EditText) view.findViewById(RHelper
 				.getIdResIDByName(activity, "gy_pwd"));
-		pbLoading = (ProgressBar) dialog.findViewById(RHelper.getIdResIDByName(
+		pbLoading = (ProgressBar) view.findViewById(RHelper.getIdResIDByName(
 				activity, "pb_loading"));
 		pbLoading.setVisibility(View.GONE);
 		ll_login.setOnClickListener(new View.OnClickListener() {
@@ -1193,7 +1193,7 @@ public class GLogin {
 						mdialog.dismiss();
 					}
 				});
-		return dialog;
+		return view;
 	}
 	
 	private boolean isNeedCaptcha(Activity activity,String userName){

@@ -96,10 +96,10 @@ public final class ControllerKeyMapManager implements DownloadStateListener, Req
 			if (!isKeyMapFileExist(mContext)) {
 				needCheck = true;
 			} else {
-				long value = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				// A server check happens when the file is missing or 30 minutes (1,800,000 ms)
 				// have passed since check_keymap_time.
-				if (storage != null && (value - lastCheckTime) > 30 * 60 * 1000) {
+				if (storage != null && (now - lastCheckTime) > 30 * 60 * 1000) {
 					needCheck = true;
 				}
 			}
@@ -114,8 +114,8 @@ public final class ControllerKeyMapManager implements DownloadStateListener, Req
 					if (storage != null) {
 						// check_keymap_time is written only when a check result arrives, with
 						// either result code, so the three-minute gap counts from the last answer.
-						long value = storage.getLong("check_keymap_time");
-						if (System.currentTimeMillis() - value < 3 * 60 * 1000) {
+						long checkTime = storage.getLong("check_keymap_time");
+						if (System.currentTimeMillis() - checkTime < 3 * 60 * 1000) {
 							needCheck = false;
 						}
 					}

@@ -83,12 +83,12 @@ public class GameUpdate {
 	 * 说明： 3/4 更新dialog弹窗的进度
 	 */
 	private void setUpdateDialogProgress() {
-		long setProgress = mUpdateGamePbDialog.getUpdateGamePB();
-		long setSumProgress = mUpdateGamePbDialog.getUpdateSumProgress();
+		long progress = mUpdateGamePbDialog.getUpdateGamePB();
+		long sumProgress = mUpdateGamePbDialog.getUpdateSumProgress();
 		NumberFormat numberFormat = NumberFormat.getInstance();
 		numberFormat.setMaximumFractionDigits(2);
 		String result = numberFormat.format(
-				(double) setProgress / setSumProgress * 100)
+				(double) progress / sumProgress * 100)
 				;
 		
 		if (result.equals("100")) {
@@ -451,11 +451,11 @@ public class GameUpdate {
 			try {
 				
 				int lastProgress = 0;
-				File fileIs = new File(fileUtil.getFilePath(), threadId
+				File progressFile = new File(fileUtil.getFilePath(), threadId
 						+ ".txt");
 				// 判断上次是否有下载，有的话，得到上次下载的值，更新startIndex
-				if (fileIs.exists()) {
-					FileInputStream fis = new FileInputStream(fileIs);
+				if (progressFile.exists()) {
+					FileInputStream fis = new FileInputStream(progressFile);
 					BufferedReader br = new BufferedReader(
 							new InputStreamReader(fis));
 					lastProgress = Integer.parseInt(br.readLine());
@@ -503,7 +503,7 @@ public class GameUpdate {
 					while ((len = inputStream.read(buffer)) != -1) {
 						raf.write(buffer, 0, len);
 						total += len;
-						RandomAccessFile raff = new RandomAccessFile(fileIs,
+						RandomAccessFile raff = new RandomAccessFile(progressFile,
 								"rwd");
 						raff.write((total + "").getBytes());
 						raff.close();

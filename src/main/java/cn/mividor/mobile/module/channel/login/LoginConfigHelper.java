@@ -76,8 +76,8 @@ public class LoginConfigHelper {
 		values.put(SqliteHelper.UPLOAD_TYPE, uploadType);
 		values.put(SqliteHelper.UPLOAD_VALUE, uploadValue);
 
-		int id=loginDB.update(SqliteHelper.CONFIG_TB_NAME, values, SqliteHelper.CONFIG_CHANNEL+"=?", new String[]{channelName});
-		return  id>0;
+		int rows=loginDB.update(SqliteHelper.CONFIG_TB_NAME, values, SqliteHelper.CONFIG_CHANNEL+"=?", new String[]{channelName});
+		return  rows>0;
 	}
 
 	//登录成功后保存gy_token
@@ -85,8 +85,8 @@ public class LoginConfigHelper {
 		ContentValues values = new ContentValues();
 		values.put(SqliteHelper.GY_TOKEN, gyToken);
 
-		int id=loginDB.update(SqliteHelper.CONFIG_TB_NAME, values, SqliteHelper.CONFIG_CHANNEL+"=?", new String[]{channelName});
-		return  id>0;
+		int rows=loginDB.update(SqliteHelper.CONFIG_TB_NAME, values, SqliteHelper.CONFIG_CHANNEL+"=?", new String[]{channelName});
+		return  rows>0;
 	}
 	
 	//从服务器获取渠道所需的参数时调用保存
@@ -96,8 +96,8 @@ public class LoginConfigHelper {
 		values.put(SqliteHelper.CONFIG_APPID, appId);
 		values.put(SqliteHelper.CONFIG_APPKEY, appKey);
 		
-		Long uid =loginDB.insert(SqliteHelper.CONFIG_TB_NAME, null, values);
-		return uid >0;
+		long rowId =loginDB.insert(SqliteHelper.CONFIG_TB_NAME, null, values);
+		return rowId >0;
 	}
 	
 	//删除所有渠道配置

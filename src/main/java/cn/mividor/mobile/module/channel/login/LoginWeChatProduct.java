@@ -182,11 +182,11 @@ public class LoginWeChatProduct extends LoginBaseProduct {
 	 * Wraps one value as a one-key JSON string, e.g. ("code", "abc") gives {"code":"abc"}. A null
 	 * value becomes the text "null" through String.valueOf.
 	 */
-	private static String getJsonStr(String uploadType, String uploadValue) {
+	private static String getJsonStr(String key, String value) {
 		JSONObject jsonobj = null;
 		try {
 			jsonobj = new JSONObject();
-			jsonobj.put(uploadType, String.valueOf(uploadValue));
+			jsonobj.put(key, String.valueOf(value));
 		} catch (JSONException e) {
 
 			e.printStackTrace();
