@@ -172,8 +172,8 @@ public class CameraActivity extends Activity {
 			}
 
 			if (size.width < size.height) {
-				// A landscape 1280x720 frame gives m_width 720 and m_height 1280, so the crop is
-				// (320, 180, 360, 360), a centred square.
+				// A portrait 720x1280 frame gives m_width 720 and m_height 1280, so the crop is
+				// (180, 320, 360, 360).
 				barcode.setCrop(m_width / 4, m_height / 4, m_width / 2, m_width / 2);
 			} else {
 				barcode.setCrop(m_height / 4, m_width / 4, m_width / 2, m_width / 2);

@@ -22,7 +22,7 @@ import cn.syrador.zbar.ZBarUtil;
 import java.util.UUID;
 
 /**
- * Static device and app queries. The constructor must run first, because every method reads ctx or
+ * Static device and app queries. The constructor must run before any method that reads ctx or
  * myHandler. MainActivity.onCreate does this.
  */
 public class DeviceInfo {
