@@ -153,7 +153,9 @@ public final class Harness {
 
 	/** How many requests the stand-in server received for path (case ignored). */
 	public static int requests(String path) {
-		return (int) server.received.stream().filter(r -> r.path.equalsIgnoreCase(path)).count();
+		synchronized (server) {
+			return (int) server.received.stream().filter(r -> r.path.equalsIgnoreCase(path)).count();
+		}
 	}
 
 	/** The texts of the toasts shown, in order. */
